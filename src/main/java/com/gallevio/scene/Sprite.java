@@ -1,0 +1,263 @@
+package com.gallevio.scene;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * A sheet of rows x columns frames taken from one texture. currentRow and currentColumn pick the
+ * frame that is drawn.
+ */
+public class Sprite {
+
+	protected Texture batch = null;
+	protected int tag = 0;
+	protected boolean enabled = true;
+	protected boolean touchable = true;
+	protected int columns = 1;
+	protected int rows = 1;
+	protected int currentColumn = 0;
+	protected int currentRow = 0;
+	protected float frameWidth = 1.0f;
+	protected float frameHeight = 1.0f;
+	protected float x = 0.0f;
+	protected float y = 0.0f;
+	protected float rotation = 0.0f;
+	protected float depth = 0.0f;
+	protected long startTime = 0;
+	protected long duration = 15;
+	protected boolean dirty = false;
+	protected int layer = 0;
+
+	// == Constructors =======================================================
+
+	public Sprite() {
+		layer = 0;
+	}
+
+	public Sprite(final Texture batch) {
+		attachBatch(batch);
+	}
+
+	// == Public Methods =====================================================
+
+	public void update(final long currentTime) {
+
+	}
+
+	public void setLayer(final int layer) {
+		this.layer = layer;
+	}
+
+	/**
+	 * Swaps only the texture. Unlike attachBatch, it keeps the current frame sizes.
+	 */
+	public void setBatch(final Texture batch) {
+		this.batch = batch;
+	}
+
+	public void setEnabled(final boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public void setDepth(final float depth) {
+		this.depth = depth;
+	}
+
+	public void setRotationAndDepth(final float rotation, final float depth) {
+		setRotation(rotation);
+		setDepth(depth);
+	}
+
+	/**
+	 * Returns false when columns is below 1 or the frame would be narrower than 1. On success the
+	 * column resets to 0. Example: 128 / 4 gives frames of 32.
+	 */
+	public boolean setColumns(final int columns) {
+		boolean result = false;
+
+		if (columns >= 1) {
+			float theFrameWidth = batch.getHeight() / columns;
+			if (!(theFrameWidth < 1)) {
+				this.columns = columns;
+				this.currentColumn = 0;
+				this.frameWidth = theFrameWidth;
+				result = true;
+			}
+		}
+		return (result);
+	}
+
+	public void setStartTime(final long startTime) {
+		this.startTime = startTime;
+
+	}
+
+	public void attachBatch(final Texture batch) {
+		this.batch = batch;
+		// Frame width comes from getHeight and frame height from getWidth. setColumns, setRows and
+		// draw keep this mapping.
+		this.frameWidth = this.batch.getHeight();
+		this.frameHeight = this.batch.getWidth();
+	}
+
+	public void setTouchable(final boolean touchable) {
+		this.touchable = touchable;
+	}
+
+	public void setX(final float x) {
+		this.x = x;
+	}
+
+	public boolean setRows(final int rows) {
+		boolean result = false;
+
+		if (rows >= 1) {
+			float theFrameHeight = batch.getWidth() / rows;
+			if (!(theFrameHeight < 1)) {
+				this.rows = rows;
+				this.currentRow = 0;
+				this.frameHeight = theFrameHeight;
+				result = true;
+			}
+		}
+
+		return (result);
+	}
+
+	public void setDuration(final long duration) {
+		this.duration = duration;
+
+	}
+
+	public void setY(final float y) {
+		this.y = y;
+	}
+
+	/**
+	 * Returns true only when the frame changes. Out-of-range values are ignored.
+	 */
+	public boolean setColumn(final int column) {
+		boolean result = false;
+
+		if (column < columns) {
+			if (column >= 0) {
+				if (column != currentColumn) {
+					currentColumn = column;
+					result = true;
+				}
+			}
+		}
+		return (result);
+	}
+
+	public boolean contains(final Point2F touch) {
+		return (Rect2F.contains(Rect2F.create(x, y, getFrameHeight(), getFrameWidth()), touch));
+	}
+
+	public void setRotation(final float rotation) {
+		this.rotation = rotation;
+	}
+
+	public boolean isEnabled() {
+		return (enabled);
+	}
+
+	/**
+	 * A disabled sprite is never hit, even inside its bounds.
+	 */
+	public boolean isHit(final Point2F touch) {
+
+		boolean result = false;
+
+		if (isEnabled()) {
+			if (Rect2F.contains(Rect2F.create(x, y, getFrameHeight(), getFrameWidth()), touch)) {
+				result = true;
+			}
+		}
+		return (result);
+	}
+
+	public float getX() {
+		return (x);
+	}
+
+	public float getY() {
+		return (y);
+	}
+
+	public int getLayer() {
+		return (layer);
+	}
+
+	public float getFrameHeight() {
+		return (frameHeight);
+	}
+
+	public float getFrameWidth() {
+		return (frameWidth);
+	}
+
+	public int getColumns() {
+		return (columns);
+	}
+
+	public int getRows() {
+		return (rows);
+	}
+
+	public int getColumn() {
+		return (currentColumn);
+	}
+
+	/**
+	 * Out-of-range rows leave currentRow unchanged. The result is false only when aRow is already
+	 * the current row.
+	 */
+	public boolean setRow(final int aRow) {
+		boolean result = true;
+
+		if (aRow < rows) {
+			if (aRow >= 0) {
+				if (aRow != currentRow) {
+					currentRow = aRow;
+				} else {
+					result = false;
+				}
+			}
+		}
+
+		return (result);
+	}
+
+	public int getRow() {
+		return (currentRow);
+	}
+
+	public boolean isTouchable() {
+		return (touchable);
+	}
+
+	public long getDuration() {
+		return (duration);
+	}
+	
+	public void setPosition(float x, float y) {
+		setX(x);
+		setY(y);
+	}
+
+	/**
+	 * Example: row 1, column 2 with frameWidth 32 and frameHeight 16 gives the source region (16,
+	 * 64, 16, 32).
+	 */
+	public void draw(final GL10 gl) {
+
+		if (isEnabled()) {
+			batch.drawRegion(gl, Point2F.at(x, y),
+					Rect2F.create(getFrameHeight() * currentRow, getFrameWidth() * currentColumn, getFrameHeight(),
+							getFrameWidth()));
+
+		}
+
+	}
+
+}

@@ -1,0 +1,158 @@
+package com.gallevio.zombiebuster;
+
+import com.gallevio.scene.Rect2F;
+import com.gallevio.scene.GameUtils;
+import com.gallevio.scene.Sprite;
+import com.gallevio.scene.Texture;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Zombie2
+ * 
+ * sprite that switches between two sprite sheets and can show a short
+ * flash overlay before it gets disabled
+ *
+ */
+class Zombie2 extends Sprite {
+	private Texture idleFrame;
+	private Texture altFrame;
+	private Texture flashFrame;
+	private boolean idle;
+	private boolean flashing;
+	private long flashTimer;
+	
+	/**
+	 * Sets the 2x4 grid fields directly instead of through the setters; the three frame textures
+	 * stay null until setFrames is called.
+	 */
+	public Zombie2() {
+		columns = 2;
+		rows = 4;
+		currentColumn = 0;
+		currentRow = 0;
+		frameWidth = 1f;
+		frameHeight = 1f;
+		idle = true;
+		flashing = false;
+		flashTimer = 0L;
+	}
+	
+	public Zombie2 (Texture idleFrame, Texture altFrame, Texture flashFrame) {
+		super (idleFrame);
+		setPosition (0f, 0f);
+		setRotationAndDepth (0f, 0f);
+		setStartTime (0L);
+		setDuration (80L);
+		setColumns (2);
+		setRows (4);
+		setColumn (0);
+		setRow (0);
+		setEnabled (true);
+		this.flashing = false;
+		this.flashTimer = 0L;
+		// idle is still false at this point, so setFrames first attaches altFrame; the next line
+		// switches to the idle sheet.
+		setFrames (idleFrame, altFrame, flashFrame);
+		useIdleFrame();
+	}
+	
+	/**
+	 * Clears the flash and marks the sprite idle without calling useIdleFrame, so the attached
+	 * sheet and grid stay as they were.
+	 */
+	public void reset () {
+		startTime = 0L;
+		setEnabled (true);
+		idle = true;
+		flashing = false;
+		flashTimer = 0L;
+	}
+	
+	@Override
+	public void update (long elapsed) {
+		super.update (elapsed);
+		
+		// The flash ends once more than 80 has accumulated, then the sprite disables itself; e.g.
+		// three updates of 30 give 90 and end it.
+		if (flashing) {
+			flashTimer += elapsed;
+			if (flashTimer > 80L) {
+				flashTimer = 0L;
+				flashing = false;
+				setEnabled (false);
+			}
+		}
+	}
+	
+	public void setFrames (Texture idleFrame, Texture altFrame, Texture flashFrame) {
+		this.idleFrame = idleFrame;
+		this.altFrame = altFrame;
+		this.flashFrame = flashFrame;
+		if (isIdle())
+			useIdleFrame();
+		else useAltFrame();
+	}
+	
+	@Override
+	public void draw (GL10 gl) {
+		if (isEnabled ()) {
+			batch.drawRegion (gl,
+					Rect2F.create (x, y, GameUtils.designWidth, GameUtils.designHeight),
+					Rect2F.create (getFrameHeight() * currentRow, getFrameWidth() * currentColumn,
+							getFrameHeight(), getFrameWidth()));
+			// The overlay is drawn after the body so it covers it.
+			if (flashing) {
+				flashFrame.drawRegion (gl,
+					Rect2F.create (x, y, GameUtils.designWidth, GameUtils.designHeight),
+					Rect2F.create (0f, 0f, flashFrame.getWidth(), flashFrame.getHeight()));
+			}
+		}
+	}
+	
+	public void startFlash () {
+		// Calling again while a flash is running does not restart its timer.
+		if (!flashing) {
+			flashing = true;
+			flashTimer = 0L;
+		}
+	}
+	
+	public boolean isDying () {
+		// Row 3 of the four-row idle sheet counts as dying, and rows 0 to 2 count as walking.
+		return isIdle() && currentRow == 3;
+	}
+	
+	public boolean isWalking () {
+		return isIdle() && currentRow < 3;
+	}
+	
+	public boolean isIdle () {
+		return idle;
+	}
+	
+	public boolean isNotIdle () {
+		return !idle;
+	}
+	
+	public void useIdleFrame () {
+		attachBatch (idleFrame);
+		setColumns (2);
+		setRows (4);
+		idle = true;
+	}
+	
+	public void useAltFrame () {
+		attachBatch (altFrame);
+		setColumns (2);
+		setRows (2);
+		idle = false;
+	}
+	
+	/**
+	 * Returns 1 while idle with a row from 0 to 3, otherwise 0.
+	 */
+	public int getState () {
+		return isDying() || isWalking() ? 1 : 0;
+	}
+}
