@@ -19,6 +19,7 @@ public class AnimatedGroup extends Widget {
 	protected Vector children = new Vector();
 
 	protected boolean interactive = true;
+	protected int priority;
 
 	public AnimatedGroup(final Texture batch, final String label, final ClickListener listener,
 			final Widget parent) {
@@ -205,6 +206,18 @@ public class AnimatedGroup extends Widget {
 
 	public boolean isInteractive() {
 		return (interactive);
+	}
+
+	public void setInteractive(final boolean interactive) {
+		this.interactive = interactive;
+	}
+
+	public int getPriority() {
+		return (priority);
+	}
+
+	public void setPriority(final int priority) {
+		this.priority = priority;
 	}
 
 	@Override

@@ -196,6 +196,17 @@ public class Sprite {
 		return (frameWidth);
 	}
 
+	/**
+	 * The on-screen size of one frame, as draw and isHit use it.
+	 */
+	public float getWidth() {
+		return (getFrameHeight());
+	}
+
+	public float getHeight() {
+		return (getFrameWidth());
+	}
+
 	public int getColumns() {
 		return (columns);
 	}

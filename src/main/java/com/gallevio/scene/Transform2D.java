@@ -4,7 +4,7 @@ package com.gallevio.scene;
  * Affine 2D transform: x' = scaleX*x + shearX*y + translateX and y' = shearY*x + scaleY*y +
  * translateY.
  */
-public class Transform2D {
+public class Transform2D implements Cloneable {
 
 	/**
 	 * 0 marks an identity transform and -1 a general one. equals and hashCode ignore this field.

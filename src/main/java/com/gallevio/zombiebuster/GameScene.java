@@ -149,7 +149,7 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 			if(doors.isAdvanced() && targets.isActive()) {
 				// The score is added before the dying check, so hitting a dying target still
 				// scores.
-				score += targets.getScoreValue();
+				score += targets.getState();
 				// Hitting a dying target sets hitCombo to 1 and restarts the warning. drawAll then
 				// keeps updating only while the warning is enabled, and calls gameOver once it is
 				// not.
@@ -521,7 +521,7 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 			String msg = String.valueOf(score);
 			float x = GameUtils.designWidth - GameUtils.scaleX * 20f;
 			float y = GameUtils.scaleY * 20f;
-			game.font.drawText(gl, msg, x, y);
+			game.font.drawRightAligned(gl, msg, x, y);
 			
 			//Draw Energy Bar
 			x = GameUtils.scaleX * 20f;
@@ -652,29 +652,29 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 		progressBarValue2Sprite = new Texture(GameUtils.loadBitmap(game.context, "progressbar_value2.png"));
 		heartSprite = new Texture(GameUtils.loadBitmap(game.context, "heart.png"));
 		shieldSprite = new Texture(GameUtils.loadBitmap(game.context, "shield.png"));
-		doors.setTexture(doorsSprite);
+		doors.setBatch(doorsSprite);
 		targets.setFrames(zombiesTargetSprite, friendsTargetSprite, targetInjuredSprite);
 		players.setSprites(playersSprite, playerInjuredSprite);
-		warningBox.setTexture(warningSprite);
+		warningBox.setBatch(warningSprite);
 		StageButton loseDialog = (StageButton) findButton("dialog_getready");
 		if(loseDialog != null) {
-			loseDialog.setTexture(getReadySprite);
+			loseDialog.setBatch(getReadySprite);
 			loseDialog.font = game.font;
 		}
 		ResultScreen winDialog = (ResultScreen) findButton("dialog_gameover");
 		if(winDialog != null) {
-			winDialog.setTexture(gameOverSprite);
+			winDialog.setBatch(gameOverSprite);
 			winDialog.font = game.font;
 			winDialog.medal.setBatch(medalSprite);
 			winDialog.newRecordBadge = newBestSprite;
 			// Index-based rebinding relies on the add order used in startLevel.
 			if(winDialog.getChildren().size() >=6) {
-				((Widget) winDialog.getChildren().elementAt(0)).setTexture(playButtonSprite);
-				((Widget) winDialog.getChildren().elementAt(1)).setTexture(highScoreButtonSprite);
-				((Widget) winDialog.getChildren().elementAt(2)).setTexture(moreAppsButtonSprite);
-				((Widget) winDialog.getChildren().elementAt(3)).setTexture(shareButtonSprite);
-				((Widget) winDialog.getChildren().elementAt(4)).setTexture(shieldButtonSprite);
-				((Widget) winDialog.getChildren().elementAt(5)).setTexture(noAdsButtonSprite);
+				((Widget) winDialog.getChildren().elementAt(0)).setBatch(playButtonSprite);
+				((Widget) winDialog.getChildren().elementAt(1)).setBatch(highScoreButtonSprite);
+				((Widget) winDialog.getChildren().elementAt(2)).setBatch(moreAppsButtonSprite);
+				((Widget) winDialog.getChildren().elementAt(3)).setBatch(shareButtonSprite);
+				((Widget) winDialog.getChildren().elementAt(4)).setBatch(shieldButtonSprite);
+				((Widget) winDialog.getChildren().elementAt(5)).setBatch(noAdsButtonSprite);
 			}
 		}
 		disabled = false;

@@ -92,12 +92,12 @@ public class MainMenuScreen extends Scene implements AnimationListener, ClickLis
 			// Blending is off for the full-screen background and back on for the text and sprites
 			// drawn after it.
 			gl.glDisable (GL10.GL_BLEND);
-			titleBkg.drawRegion (gl, Rect2F.create (0f,0f,GameUtils.designWidth,GameUtils.designHeight),
+			titleBkg.drawRegionAt (gl, Rect2F.create (0f,0f,GameUtils.designWidth,GameUtils.designHeight),
 					Rect2F.create (0f,0f,titleBkg.getWidth(), titleBkg.getHeight()));
 			gl.glEnable (GL10.GL_BLEND);
 			game.font.drawCentered(gl, "(C) Mapleleaf Studio", GameUtils.designWidth/2f, GameUtils.scaleY * 768f);
 			String nameVersion = "Version " + game.getVersionName();
-			game.font.drawText (gl, nameVersion, GameUtils.scaleX * 6f, GameUtils.scaleY * 6f);
+			game.font.draw (gl, nameVersion, GameUtils.scaleX * 6f, GameUtils.scaleY * 6f);
 			super.drawAll (gl, elapsed);
 		}
 	}
@@ -119,9 +119,9 @@ public class MainMenuScreen extends Scene implements AnimationListener, ClickLis
     rateButton = new Texture(GameUtils.loadBitmap(game.context, "button_rate.png"));
     playButton = new Texture(GameUtils.loadBitmap(game.context, "button_play.png"));
     highscoreButton = new Texture(GameUtils.loadBitmap(game.context, "button_highscore.png"));
-    ((Widget)sprites.elementAt(0)).setTexture(rateButton);
-    ((Widget)sprites.elementAt(1)).setTexture(playButton);
-    ((Widget)sprites.elementAt(2)).setTexture(highscoreButton);
+    ((Widget)sprites.elementAt(0)).setBatch(rateButton);
+    ((Widget)sprites.elementAt(1)).setBatch(playButton);
+    ((Widget)sprites.elementAt(2)).setBatch(highscoreButton);
     disabled = false;
   }
 
@@ -150,11 +150,11 @@ public class MainMenuScreen extends Scene implements AnimationListener, ClickLis
 
 	@Override
 	public void onPress(Widget widget, String tag) {
-		// Pressing any of the three buttons calls changeState(3) before its release action runs.
+		// Pressing any of the three buttons plays the menu sound (3) before its release action runs.
 		if (tag.equalsIgnoreCase ("play") ||
 				tag.equalsIgnoreCase ("rate") ||
 				tag.equalsIgnoreCase ("leaderboard")) {
-			game.changeState(3);
+			game.playSound(3);
 		}
 	}
 

@@ -16,7 +16,7 @@ class SkipAdListener extends a_2 {
     if (activity.skipButton.getText().toString().
         equalsIgnoreCase("Skip")) {
       activity.hideSkipAd();
-      activity.skipListener.onSkip(activity.skipTag);
+      activity.skipListener.onAdsReady(activity.skipTag);
     } else {
       activity.requestAd();
     }

@@ -36,9 +36,9 @@ class StageButton extends AnimatedGroup {
                 dy += parent.getY();
             }
 
-            backgroundTexture.drawRegion(gl, Point2F.at(dx, dy), Rect2F
-                    .create(getFrameWidth() * currentRow, getFrameHeight() * currentColumn,
-                            getFrameWidth(), getFrameHeight()));
+            batch.drawRegion(gl, Point2F.at(dx, dy), Rect2F
+                    .create(getFrameHeight() * currentRow, getFrameWidth() * currentColumn,
+                            getFrameHeight(), getFrameWidth()));
 
             String caption = "Stage " + String.valueOf(stageNumber);
             // With frame width 100, caption width 60 and scaleX 1, xPos is dx + 60, which is

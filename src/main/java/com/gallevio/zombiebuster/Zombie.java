@@ -186,4 +186,12 @@ class Zombie extends Sprite {
 		return this.currentColumn==1;
 	}
 	
+	/**
+	 * Check if the <code>Zombie</code> has lives left
+	 * @return <code>true</code> while it has lives left, else <code>false</code>
+	 */
+	public boolean isAlive() {
+		return this.lives>0;
+	}
+	
 }

@@ -97,13 +97,13 @@ class Zombie2 extends Sprite {
 	@Override
 	public void draw (GL10 gl) {
 		if (isEnabled ()) {
-			batch.drawRegion (gl,
+			batch.drawRegionAt (gl,
 					Rect2F.create (x, y, GameUtils.designWidth, GameUtils.designHeight),
 					Rect2F.create (getFrameHeight() * currentRow, getFrameWidth() * currentColumn,
 							getFrameHeight(), getFrameWidth()));
 			// The overlay is drawn after the body so it covers it.
 			if (flashing) {
-				flashFrame.drawRegion (gl,
+				flashFrame.drawRegionAt (gl,
 					Rect2F.create (x, y, GameUtils.designWidth, GameUtils.designHeight),
 					Rect2F.create (0f, 0f, flashFrame.getWidth(), flashFrame.getHeight()));
 			}
@@ -147,6 +147,35 @@ class Zombie2 extends Sprite {
 		setColumns (2);
 		setRows (2);
 		idle = false;
+	}
+	
+	/**
+	 * The number of figures in the current sheet, its rows.
+	 */
+	public int getFrameCount () {
+		return rows;
+	}
+	
+	public void setFrame (int frame) {
+		setRow (frame);
+	}
+	
+	/**
+	 * Column 0 is glimpsed through the ajar door, 1 stands in the open doorway.
+	 */
+	public void setLane (int lane) {
+		setColumn (lane);
+	}
+	
+	public void setVisible (boolean visible) {
+		setEnabled (visible);
+	}
+	
+	/**
+	 * False once hit, so a target can neither score twice nor strike.
+	 */
+	public boolean isActive () {
+		return isEnabled() && !flashing;
 	}
 	
 	/**
