@@ -85,9 +85,9 @@ public class GameLauncher {
 			}
 			Intent started;
 			while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
-				Intent shown = started.hasExtra(Intent.EXTRA_INTENT) ? (Intent) started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
-				System.out.println(now + " ms: starts activity " + started.getAction() + " " + shown.getAction() + " "
-						+ (shown.getData() != null ? shown.getData() : shown.getStringExtra(Intent.EXTRA_TEXT)));
+				Intent inner = started.getParcelableExtra(Intent.EXTRA_INTENT);
+				System.out.println(now + " ms: starts activity " + started.getAction() + " " + (inner != null
+						? inner.getAction() + " \"" + inner.getStringExtra(Intent.EXTRA_TEXT) + "\"" : started.getDataString()));
 			}
 		}
 		try (FileInputStream in = activity.openFileInput("cszb.nyr")) {
