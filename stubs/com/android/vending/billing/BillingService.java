@@ -27,15 +27,11 @@ public class BillingService {
 	private static final int OK = 0;
 	private static final int USER_CANCELED = 1;
 	private static final int BILLING_UNAVAILABLE = 3;
-	private static final int ERROR = 6;
 	private static final int ITEM_NOT_OWNED = 8;
 
 	// Shared by every instance, because the activity makes its own service in onCreate.
 	private static final Map<String, Purchase> paid = new HashMap<String, Purchase>();
 	private static String setupFailure = null;
-
-	private boolean setUp = false;
-	private boolean disposed = false;
 
 	public BillingService(Context context) {
 	}
@@ -57,31 +53,19 @@ public class BillingService {
 	}
 
 	public void startSetup(SetupListener l) {
-		if (disposed || setupFailure != null) {
-			l.onSetupFinished(new BillingResult(BILLING_UNAVAILABLE,
-					disposed ? "Billing service disposed" : setupFailure));
+		if (setupFailure != null) {
+			l.onSetupFinished(new BillingResult(BILLING_UNAVAILABLE, setupFailure));
 			return;
 		}
-		setUp = true;
 		l.onSetupFinished(new BillingResult(OK, "Setup successful"));
 	}
 
 	public void queryInventory(InventoryListener l) {
-		BillingResult notReady = checkReady();
-		if (notReady != null) {
-			l.onInventoryQueried(notReady, null);
-			return;
-		}
 		l.onInventoryQueried(new BillingResult(OK, "Inventory refreshed"), new Inventory(paid));
 	}
 
 	public void launchPurchaseFlow(Activity activity, String sku, String developerPayload,
 			PurchaseListener l) {
-		BillingResult notReady = checkReady();
-		if (notReady != null) {
-			l.onPurchaseFinished(notReady, null);
-			return;
-		}
 		Purchase purchase = paid.get(sku);
 		if (purchase == null) {
 			l.onPurchaseFinished(new BillingResult(USER_CANCELED, "Purchase not paid"), null);
@@ -91,11 +75,6 @@ public class BillingService {
 	}
 
 	public void consume(Purchase p, ConsumeListener l) {
-		BillingResult notReady = checkReady();
-		if (notReady != null) {
-			l.onConsumeFinished(p, notReady);
-			return;
-		}
 		if (paid.get(p.getSku()) != p) {
 			l.onConsumeFinished(p, new BillingResult(ITEM_NOT_OWNED, "Item not owned: " + p.getSku()));
 			return;
@@ -104,16 +83,7 @@ public class BillingService {
 		l.onConsumeFinished(p, new BillingResult(OK, "Consumed " + p.getSku()));
 	}
 
+	/** Nothing to release: the store lives in this process. */
 	public void dispose() {
-		disposed = true;
-		setUp = false;
-	}
-
-	private BillingResult checkReady() {
-		if (disposed)
-			return (new BillingResult(ERROR, "Billing service disposed"));
-		if (!setUp)
-			return (new BillingResult(ERROR, "Billing service not set up"));
-		return (null);
 	}
 }
