@@ -15,8 +15,7 @@ class SkipAdListener extends a_2 {
     // otherwise another ad is requested.
     if (activity.skipButton.getText().toString().
         equalsIgnoreCase("Skip")) {
-      activity.hideSkipAd();
-      activity.skipListener.onAdsReady(activity.skipTag);
+      activity.onSkipClicked();
     } else {
       activity.requestAd();
     }
