@@ -144,9 +144,9 @@ public class AnimatedGroup extends Widget {
 				break;
 			}
 		}
-		// Falls back to Widget.pressAt, which fires onPress on a hit.
+		// Falls back to Widget.isPressable, which makes the same checks without firing onPress.
 		if (!result) {
-			result = super.pressAt(touch);
+			result = super.isPressable(touch);
 		}
 		return (result);
 	}

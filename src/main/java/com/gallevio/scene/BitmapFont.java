@@ -117,6 +117,7 @@ public class BitmapFont {
 					}
 				}
 			}
+			in.close();
 		} catch (Exception e) {
 
 		}

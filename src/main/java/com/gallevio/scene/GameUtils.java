@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 public class GameUtils {
@@ -22,7 +23,7 @@ public class GameUtils {
 	 */
 	public static int randomBelow(final int limit) {
 		Random r = new Random(); // New pseudo random генератор
-		return Math.abs(r.nextInt()) % limit;
+		return Math.abs(r.nextInt() % limit);
 	}
 	
 	/**
@@ -34,7 +35,9 @@ public class GameUtils {
 
 		try {
 
-			bitmap = BitmapFactory.decodeStream(am.open(resource));
+			InputStream in = am.open(resource);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 
 		}

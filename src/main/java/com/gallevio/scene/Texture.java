@@ -64,16 +64,17 @@ public class Texture {
         while (newWidth>1024 || newHeight>1024) {
             newWidth/=2;
             newHeight/=2;
-            transform.translate(0.5, 0.5);
+            transform.prepend(Transform2D.scaling(0.5, 0.5));
             size.width*=0.5f;
             size.height*=0.5f;
         }
-        // A new bitmap is needed only when padding changed a side. The source is drawn unscaled at
-        // the origin and fills the top-left corner.
-        if (size.width!=newWidth || size.height!=newHeight) {
+        // A new bitmap is needed only when padding or halving changed a side. The source is drawn
+        // at the origin, scaled by the halving, and fills the top-left corner.
+        if (source.getWidth()!=newWidth || source.getHeight()!=newHeight) {
             // Uses a 16-bit format when there is no alpha to keep.
             Bitmap tmp = Bitmap.createBitmap(newWidth, newHeight, source.hasAlpha() ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(tmp);
+            canvas.scale((float) transform.scaleX, (float) transform.scaleY);
             canvas.drawBitmap(source, 0, 0, null);
             source.recycle();
             source = tmp;

@@ -82,8 +82,8 @@ public class Transform2D implements Cloneable {
 	}
 
 	public void copyFrom(Transform2D t) {
-		kind = t.kind;
 		set(t.scaleX, t.shearY, t.shearX, t.scaleY, t.translateX, t.translateY);
+		kind = t.kind;
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class Transform2D implements Cloneable {
 	}
 
 	public void translate(double tx, double ty) {
-		prepend(scaling(tx, ty));
+		prepend(new Transform2D(1, 0, 0, 1, tx, ty));
 	}
 
 	@Override

@@ -338,7 +338,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, SceneListener {
     }
 
     public void playSound(int soundId) {
-        if (settings.difficulty != 0) {
+        if (settings.soundEnabled != 0) {
             soundPool.play(soundIds[soundId], 1, 1, 1, 0, 1);
         }
     }

@@ -406,6 +406,10 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 			zombiesTargetSprite.release(gl);
 			zombiesTargetSprite = null;
 		}
+		if(warningSprite != null) {
+			warningSprite.release(gl);
+			warningSprite = null;
+		}
 		if(playerInjuredSprite != null) {
 			playerInjuredSprite.release(gl);
 			playerInjuredSprite = null;
@@ -645,6 +649,7 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 		playersSprite = new Texture(GameUtils.loadBitmap(game.context, "players.png"));
 		friendsTargetSprite = new Texture(GameUtils.loadBitmap(game.context, "target_friends.png"));
 		zombiesTargetSprite = new Texture(GameUtils.loadBitmap(game.context, "target_zombies.png"));
+		warningSprite = new Texture(GameUtils.loadBitmap(game.context, "warning.png"));
 		playerInjuredSprite = new Texture(GameUtils.loadBitmap(game.context, "player_injured.png"));
 		targetInjuredSprite = new Texture(GameUtils.loadBitmap(game.context, "target_injured.png"));
 		progressBarSprite = new Texture(GameUtils.loadBitmap(game.context, "progressbar.png"));

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 
 import com.gallevio.gl.GLStandIn;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -56,6 +57,18 @@ public class TextureTest {
 		Bitmap pow2 = Bitmap.createBitmap(256, 128, Bitmap.Config.ARGB_8888);
 		assertEquals(256f, new Texture(pow2).getWidth(), 0f);
 		assertFalse(pow2.isRecycled());
+	}
+
+	@Test
+	public void halvesAnImageOver1024IntoTheTexture() throws Exception {
+		Bitmap source = Bitmap.createBitmap(2048, 8, Bitmap.Config.ARGB_8888);
+		Texture texture = new Texture(source);
+		assertEquals(1024f, texture.getWidth(), 0f);
+		// The halved image is uploaded, not the 2048-wide source.
+		Field f = Texture.class.getDeclaredField("bitmap");
+		f.setAccessible(true);
+		assertEquals(1024, ((Bitmap) f.get(texture)).getWidth());
+		assertTrue(source.isRecycled());
 	}
 
 }

@@ -16,6 +16,8 @@ public class Transform2DTest {
 		assertEquals(new Transform2D(2, 0, 0, 3, 10, 21), scale.multiply(shift, scale));
 		shift.prepend(scale);
 		assertEquals(new Transform2D(2, 0, 0, 3, 5, 7), shift);
+		scale.translate(5, 7);
+		assertEquals(new Transform2D(2, 0, 0, 3, 10, 21), scale);
 	}
 
 	@Test

@@ -59,6 +59,9 @@ public class WidgetTest {
 		widget.setEnabled(false);
 		group.pressAt(Point2F.at(150, 130));
 		assertEquals(List.of("press group"), drain());
+		// Asking whether the group takes a touch fires nothing.
+		assertEquals(true, group.isPressable(Point2F.at(150, 130)));
+		assertEquals(List.of(), drain());
 
 		// A hidden parent hides its children, whatever their own flag.
 		group.visible = false;

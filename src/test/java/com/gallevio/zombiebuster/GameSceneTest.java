@@ -15,6 +15,9 @@ import com.gallevio.scene.GameUtils;
 import com.gallevio.scene.Widget;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -126,6 +129,18 @@ public class GameSceneTest {
 	}
 
 	@Test
+	public void shotsAreHeardOnlyWithTheSoundOn() throws Exception {
+		startPlay();
+		renderer.settings.soundEnabled = 0;
+		tap(240, 400);
+		assertFalse(played(R.raw.fire));
+		renderer.settings.soundEnabled = 1;
+		renderer.settings.difficulty = 0;
+		tap(240, 400);
+		assertTrue(played(R.raw.fire));
+	}
+
+	@Test
 	public void doorsOpenAndCloseWithTheSoundsOfTheirStyle() throws Exception {
 		startPlay();
 		doors.setRow(2);
@@ -188,6 +203,30 @@ public class GameSceneTest {
 		assertFalse(warning.isEnabled());
 		assertEquals(3, intField("state"));
 		assertTrue(played(R.raw.gameover));
+	}
+
+	@Test
+	public void theWarningIsMadeAnewForANewSurfaceAndFreedWithTheLevel() throws Exception {
+		BlinkingSprite warning = (BlinkingSprite) field("warningBox").get(scene);
+		warning.restart();
+		warning.draw(gl);
+		// A new surface: init must give the warning a texture that loads there.
+		Set<Integer> live = new HashSet<>();
+		GL10 surface = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+				(proxy, method, args) -> {
+					Object result = method.invoke(gl, args);
+					if (method.getName().equals("glGenTextures"))
+						live.add(((int[]) args[1])[0]);
+					else if (method.getName().equals("glDeleteTextures"))
+						live.remove(((int[]) args[1])[0]);
+					return (result);
+				});
+		scene.init();
+		warning.draw(surface);
+		assertEquals(1, live.size());
+		// What PlayTask does before the next level.
+		scene.releaseLists(surface);
+		assertTrue(live.isEmpty());
 	}
 
 	@Test
