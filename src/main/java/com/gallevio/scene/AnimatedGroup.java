@@ -116,8 +116,8 @@ public class AnimatedGroup extends Widget {
 			}
 
 			// --- Draw activation ---
-			batch.drawRegion(gl, Point2F.at(xParent, yParent), Rect2F.create(getFrameHeight() * currentRow,
-					getFrameWidth() * currentColumn, getFrameHeight(), getFrameWidth()));
+			batch.drawRegion(gl, Point2F.at(xParent, yParent), Rect2F.create(getFrameWidth() * currentColumn,
+					getFrameHeight() * currentRow, getFrameWidth(), getFrameHeight()));
 
 			// Children are drawn after the group's own frame, so they appear on top of it.
 			Enumeration e = children.elements();

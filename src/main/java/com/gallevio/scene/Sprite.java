@@ -3,7 +3,7 @@ package com.gallevio.scene;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * A sheet of rows x columns frames taken from one texture. currentRow and currentColumn pick the
+ * A sheet of columns x rows frames taken from one texture. currentColumn and currentRow pick the
  * frame that is drawn.
  */
 public class Sprite {
@@ -12,12 +12,12 @@ public class Sprite {
 	protected int tag = 0;
 	protected boolean enabled = true;
 	protected boolean touchable = true;
-	protected int columns = 1;
 	protected int rows = 1;
-	protected int currentColumn = 0;
+	protected int columns = 1;
 	protected int currentRow = 0;
-	protected float frameWidth = 1.0f;
+	protected int currentColumn = 0;
 	protected float frameHeight = 1.0f;
+	protected float frameWidth = 1.0f;
 	protected float x = 0.0f;
 	protected float y = 0.0f;
 	protected float rotation = 0.0f;
@@ -68,18 +68,18 @@ public class Sprite {
 	}
 
 	/**
-	 * Returns false when columns is below 1 or the frame would be narrower than 1. On success the
-	 * column resets to 0. Example: 128 / 4 gives frames of 32.
+	 * Returns false when rows is below 1 or the frame would be lower than 1. On success the
+	 * row resets to 0. Example: 128 / 4 gives frames of 32.
 	 */
-	public boolean setColumns(final int columns) {
+	public boolean setRows(final int rows) {
 		boolean result = false;
 
-		if (columns >= 1) {
-			float theFrameWidth = batch.getHeight() / columns;
-			if (!(theFrameWidth < 1)) {
-				this.columns = columns;
-				this.currentColumn = 0;
-				this.frameWidth = theFrameWidth;
+		if (rows >= 1) {
+			float theFrameHeight = batch.getHeight() / rows;
+			if (!(theFrameHeight < 1)) {
+				this.rows = rows;
+				this.currentRow = 0;
+				this.frameHeight = theFrameHeight;
 				result = true;
 			}
 		}
@@ -93,10 +93,8 @@ public class Sprite {
 
 	public void attachBatch(final Texture batch) {
 		this.batch = batch;
-		// Frame width comes from getHeight and frame height from getWidth. setColumns, setRows and
-		// draw keep this mapping.
-		this.frameWidth = this.batch.getHeight();
-		this.frameHeight = this.batch.getWidth();
+		this.frameHeight = this.batch.getHeight();
+		this.frameWidth = this.batch.getWidth();
 	}
 
 	public void setTouchable(final boolean touchable) {
@@ -107,15 +105,15 @@ public class Sprite {
 		this.x = x;
 	}
 
-	public boolean setRows(final int rows) {
+	public boolean setColumns(final int columns) {
 		boolean result = false;
 
-		if (rows >= 1) {
-			float theFrameHeight = batch.getWidth() / rows;
-			if (!(theFrameHeight < 1)) {
-				this.rows = rows;
-				this.currentRow = 0;
-				this.frameHeight = theFrameHeight;
+		if (columns >= 1) {
+			float theFrameWidth = batch.getWidth() / columns;
+			if (!(theFrameWidth < 1)) {
+				this.columns = columns;
+				this.currentColumn = 0;
+				this.frameWidth = theFrameWidth;
 				result = true;
 			}
 		}
@@ -135,13 +133,13 @@ public class Sprite {
 	/**
 	 * Returns true only when the frame changes. Out-of-range values are ignored.
 	 */
-	public boolean setColumn(final int column) {
+	public boolean setRow(final int row) {
 		boolean result = false;
 
-		if (column < columns) {
-			if (column >= 0) {
-				if (column != currentColumn) {
-					currentColumn = column;
+		if (row < rows) {
+			if (row >= 0) {
+				if (row != currentRow) {
+					currentRow = row;
 					result = true;
 				}
 			}
@@ -150,7 +148,7 @@ public class Sprite {
 	}
 
 	public boolean contains(final Point2F touch) {
-		return (Rect2F.contains(Rect2F.create(x, y, getFrameHeight(), getFrameWidth()), touch));
+		return (Rect2F.contains(Rect2F.create(x, y, getFrameWidth(), getFrameHeight()), touch));
 	}
 
 	public void setRotation(final float rotation) {
@@ -169,7 +167,7 @@ public class Sprite {
 		boolean result = false;
 
 		if (isEnabled()) {
-			if (Rect2F.contains(Rect2F.create(x, y, getFrameHeight(), getFrameWidth()), touch)) {
+			if (Rect2F.contains(Rect2F.create(x, y, getFrameWidth(), getFrameHeight()), touch)) {
 				result = true;
 			}
 		}
@@ -188,48 +186,48 @@ public class Sprite {
 		return (layer);
 	}
 
-	public float getFrameHeight() {
-		return (frameHeight);
-	}
-
 	public float getFrameWidth() {
 		return (frameWidth);
+	}
+
+	public float getFrameHeight() {
+		return (frameHeight);
 	}
 
 	/**
 	 * The on-screen size of one frame, as draw and isHit use it.
 	 */
 	public float getWidth() {
-		return (getFrameHeight());
-	}
-
-	public float getHeight() {
 		return (getFrameWidth());
 	}
 
-	public int getColumns() {
-		return (columns);
+	public float getHeight() {
+		return (getFrameHeight());
 	}
 
 	public int getRows() {
 		return (rows);
 	}
 
-	public int getColumn() {
-		return (currentColumn);
+	public int getColumns() {
+		return (columns);
+	}
+
+	public int getRow() {
+		return (currentRow);
 	}
 
 	/**
-	 * Out-of-range rows leave currentRow unchanged. The result is false only when aRow is already
-	 * the current row.
+	 * Out-of-range columns leave currentColumn unchanged. The result is false only when aColumn is
+	 * already the current column.
 	 */
-	public boolean setRow(final int aRow) {
+	public boolean setColumn(final int aColumn) {
 		boolean result = true;
 
-		if (aRow < rows) {
-			if (aRow >= 0) {
-				if (aRow != currentRow) {
-					currentRow = aRow;
+		if (aColumn < columns) {
+			if (aColumn >= 0) {
+				if (aColumn != currentColumn) {
+					currentColumn = aColumn;
 				} else {
 					result = false;
 				}
@@ -239,8 +237,8 @@ public class Sprite {
 		return (result);
 	}
 
-	public int getRow() {
-		return (currentRow);
+	public int getColumn() {
+		return (currentColumn);
 	}
 
 	public boolean isTouchable() {
@@ -257,15 +255,15 @@ public class Sprite {
 	}
 
 	/**
-	 * Example: row 1, column 2 with frameWidth 32 and frameHeight 16 gives the source region (16,
+	 * Example: column 1, row 2 with frameWidth 16 and frameHeight 32 gives the source region (16,
 	 * 64, 16, 32).
 	 */
 	public void draw(final GL10 gl) {
 
 		if (isEnabled()) {
 			batch.drawRegion(gl, Point2F.at(x, y),
-					Rect2F.create(getFrameHeight() * currentRow, getFrameWidth() * currentColumn, getFrameHeight(),
-							getFrameWidth()));
+					Rect2F.create(getFrameWidth() * currentColumn, getFrameHeight() * currentRow, getFrameWidth(),
+							getFrameHeight()));
 
 		}
 

@@ -1,8 +1,8 @@
 package com.gallevio.scene;
 
 /**
- * By default there are two frames: column 0 is released and 1 is pressed. With more than two
- * columns and stateful set, columns 2 and 3 are used instead.
+ * By default there are two frames: row 0 is released and 1 is pressed. With more than two
+ * rows and stateful set, rows 2 and 3 are used instead.
  */
 public class ToggleButton extends Widget {
 
@@ -12,7 +12,7 @@ public class ToggleButton extends Widget {
 			final Widget parent) {
 		super(batch, label, listener, parent);
 
-		setColumns(2);
+		setRows(2);
 		this.pressed = false;
 		this.stateful = true;
 
@@ -24,14 +24,14 @@ public class ToggleButton extends Widget {
 	public void show() {
 		super.show();
 
-		if (getColumns() > 2) {
+		if (getRows() > 2) {
 			if (stateful) {
-				setColumn(2);
+				setRow(2);
 			} else {
-				setColumn(0);
+				setRow(0);
 			}
 		} else {
-			setColumn(0);
+			setRow(0);
 		}
 		pressed = false;
 	}
@@ -45,28 +45,28 @@ public class ToggleButton extends Widget {
 				if (listener != null) {
 					if (isHit(touch)) {
 						pressed = true;
-						if (getColumns() > 2) {
+						if (getRows() > 2) {
 							if (stateful) {
-								setColumn(3);
+								setRow(3);
 							} else {
-								setColumn(1);
+								setRow(1);
 							}
 						} else {
-							setColumn(1);
+							setRow(1);
 						}
 						listener.onPress(this, label);
 						result = true;
 					} else {
 						// A touch that misses restores the released frame without notifying the
 						// listener.
-						if (getColumns() > 2) {
+						if (getRows() > 2) {
 							if (stateful) {
-								setColumn(2);
+								setRow(2);
 							} else {
-								setColumn(0);
+								setRow(0);
 							}
 						} else {
-							setColumn(0);
+							setRow(0);
 						}
 					}
 				}
@@ -86,14 +86,14 @@ public class ToggleButton extends Widget {
 					// dragged off still produces onRelease.
 					if ((isHit(touch)) || (pressed)) {
 						pressed = false;
-						if (getColumns() > 2) {
+						if (getRows() > 2) {
 							if (stateful) {
-								setColumn(2);
+								setRow(2);
 							} else {
-								setColumn(0);
+								setRow(0);
 							}
 						} else {
-							setColumn(0);
+							setRow(0);
 						}
 						listener.onRelease(this, label);
 						result = true;

@@ -48,8 +48,8 @@ public class Widget extends Sprite {
 
 			// --- Draw activation ---
 			batch.drawRegion(gl, Point2F.at(xParent, yParent),
-					Rect2F.create(getFrameHeight() * currentRow, getFrameWidth() * currentColumn, getFrameHeight(),
-							getFrameWidth()));
+					Rect2F.create(getFrameWidth() * currentColumn, getFrameHeight() * currentRow, getFrameWidth(),
+							getFrameHeight()));
 
 		}
 
@@ -150,7 +150,7 @@ public class Widget extends Sprite {
 		} else {
 			if (isEnabled()) {
 				if (Rect2F.contains(
-						Rect2F.create(parent.getX() + x, parent.getY() + y, getFrameHeight(), getFrameWidth()), touch)) {
+						Rect2F.create(parent.getX() + x, parent.getY() + y, getFrameWidth(), getFrameHeight()), touch)) {
 					result = true;
 				}
 			}

@@ -225,8 +225,8 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 		
 		//Game Over Dialog
 		Sprite medal = new Sprite(medalSprite);
-		medal.setRows(5);
-		medal.setRow(0);
+		medal.setColumns(5);
+		medal.setColumn(0);
 		medal.setEnabled(false);
 		ResultScreen bt2 = new ResultScreen(gameOverSprite, "dialog_gameover", this, null);
 		bt2.show();
@@ -331,17 +331,17 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 			if(gameOver != null){
 				gameOver.autoAdvance = score > ZombieBusterActivity.scoreThresholds[1];
 				// Checked from thresholds[5] down. Only [5] uses >=. A score at or below
-				// thresholds[1] leaves the medal row as it is.
+				// thresholds[1] leaves the medal column as it is.
 				if(score >= ZombieBusterActivity.scoreThresholds[5]) {
-					gameOver.medal.setRow(4);
+					gameOver.medal.setColumn(4);
 				} else if(score > ZombieBusterActivity.scoreThresholds[4]) {
-					gameOver.medal.setRow(3);
+					gameOver.medal.setColumn(3);
 				} else if(score > ZombieBusterActivity.scoreThresholds[3]) {
-					gameOver.medal.setRow(2);
+					gameOver.medal.setColumn(2);
 				} else if(score > ZombieBusterActivity.scoreThresholds[2]) {
-					gameOver.medal.setRow(1);
+					gameOver.medal.setColumn(1);
 				} else if(score > ZombieBusterActivity.scoreThresholds[1]) {
-					gameOver.medal.setRow(0);
+					gameOver.medal.setColumn(0);
 				}
 				gameOver.startCounting(score);
 			}

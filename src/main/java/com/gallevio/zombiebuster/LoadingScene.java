@@ -120,7 +120,7 @@ public class LoadingScene extends Scene {
 
         progressBar = new ProgressAnimation(progressImage);
         progressBar.reset();
-        // Placed two frame widths in from the right edge and one frame height up.
-        progressBar.setPosition(GameUtils.designWidth - progressBar.getFrameWidth() * 2.0f, progressBar.getFrameHeight());
+        // Placed two frame heights in from the right edge and one frame width up.
+        progressBar.setPosition(GameUtils.designWidth - progressBar.getFrameHeight() * 2.0f, progressBar.getFrameWidth());
     }
 }

@@ -4,7 +4,7 @@ import com.gallevio.scene.Sprite;
 import com.gallevio.scene.Texture;
 
 /**
- * Loading animation that cycles through 8 cells, 4 rows by 2 columns.
+ * Loading animation that cycles through 8 cells, 4 columns by 2 rows.
  */
 class ProgressAnimation extends Sprite {
     public ProgressAnimation(Texture texture) {
@@ -14,8 +14,8 @@ class ProgressAnimation extends Sprite {
         setDuration(60);
         setEnabled(true);
         setTouchable(true);
-        setColumns(2);
-        setRows(4);
+        setRows(2);
+        setColumns(4);
         reset();
     }
 
@@ -23,8 +23,8 @@ class ProgressAnimation extends Sprite {
         setStartTime(0);
         setTouchable(true);
         setEnabled(true);
-        setColumn(0);
         setRow(0);
+        setColumn(0);
     }
 
     @Override
@@ -36,15 +36,15 @@ class ProgressAnimation extends Sprite {
         // A step comes only once the timer exceeds 60 ms. With 20 ms frames that is every fourth
         // frame, or 80 ms.
         if (startTime > duration) {
-            currentRow++;
+            currentColumn++;
 
-            if (currentRow >= rows) {
-                currentRow = 0;
-                currentColumn++;
+            if (currentColumn >= columns) {
+                currentColumn = 0;
+                currentRow++;
 
-                if (currentColumn >= columns) {
-                    currentRow = 0;
+                if (currentRow >= rows) {
                     currentColumn = 0;
+                    currentRow = 0;
                 }
             }
 

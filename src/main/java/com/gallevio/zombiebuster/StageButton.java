@@ -37,13 +37,13 @@ class StageButton extends AnimatedGroup {
             }
 
             batch.drawRegion(gl, Point2F.at(dx, dy), Rect2F
-                    .create(getFrameHeight() * currentRow, getFrameWidth() * currentColumn,
-                            getFrameHeight(), getFrameWidth()));
+                    .create(getFrameWidth() * currentColumn, getFrameHeight() * currentRow,
+                            getFrameWidth(), getFrameHeight()));
 
             String caption = "Stage " + String.valueOf(stageNumber);
-            // With frame width 100, caption width 60 and scaleX 1, xPos is dx + 60, which is
+            // With frame height 100, caption width 60 and scaleX 1, xPos is dx + 60, which is
             // passed to drawCentered.
-            float xPos = dx + (getFrameWidth() - font.measureWidth(caption))
+            float xPos = dx + (getFrameHeight() - font.measureWidth(caption))
                     + (20 * GameUtils.scaleX);
             float yPos = dy + 0 * GameUtils.scaleY;
 

@@ -8,8 +8,8 @@ import com.gallevio.scene.Texture;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * The doors of a level, stretched over the design area. Each row is a door style (double door,
- * folding door, wall, plain door) and each column an opening stage (closed, ajar, wide open).
+ * The doors of a level, stretched over the design area. Each column is a door style (double door,
+ * folding door, wall, plain door) and each row an opening stage (closed, ajar, wide open).
  */
 class WobbleSprite extends Sprite {
 	private final GameScene scene;
@@ -28,8 +28,8 @@ class WobbleSprite extends Sprite {
 	public WobbleSprite(Texture batch, GameScene scene) {
 		super(batch);
 		this.scene = scene;
-		this.setColumns(3);
-		this.setRows(4);
+		this.setRows(3);
+		this.setColumns(4);
 		restart();
 	}
 
@@ -37,7 +37,7 @@ class WobbleSprite extends Sprite {
 	 * Closes the doors at the start of step 1 and lowers the flag. The style is kept.
 	 */
 	public void restart() {
-		this.currentColumn = 0;
+		this.currentRow = 0;
 		this.startTime = 0;
 		this.stepTimer = 0;
 		this.step = 1;
@@ -61,8 +61,8 @@ class WobbleSprite extends Sprite {
 			// Counts updates, not time: with a step duration of 0 every update opens a stage.
 			if(stepTimer >= stepDuration) {
 				stepTimer = 0;
-				currentColumn++;
-				if(currentColumn == 1)
+				currentRow++;
+				if(currentRow == 1)
 					scene.playHitSound(true);
 				else
 					step = 3;
@@ -71,9 +71,9 @@ class WobbleSprite extends Sprite {
 			}
 		} else {
 			// The closing sound is the old style's, then a new style is drawn.
-			currentColumn = 0;
+			currentRow = 0;
 			scene.playHitSound(false);
-			setRow(GameUtils.randomBelow(rows));
+			setColumn(GameUtils.randomBelow(columns));
 			step = 1;
 		}
 	}
@@ -83,8 +83,8 @@ class WobbleSprite extends Sprite {
 		if(this.isEnabled()) {
 			this.batch.drawRegionAt(gl, 
 				Rect2F.create(x, y, GameUtils.designWidth, GameUtils.designHeight),
-				Rect2F.create((getFrameHeight() * this.currentRow), (getFrameWidth() * this.currentColumn),
-					getFrameHeight(), getFrameWidth()));
+				Rect2F.create((getFrameWidth() * this.currentColumn), (getFrameHeight() * this.currentRow),
+					getFrameWidth(), getFrameHeight()));
 		}
 	}
 
@@ -97,21 +97,21 @@ class WobbleSprite extends Sprite {
 	}
 
 	/**
-	 * The current door style, its row.
+	 * The current door style, its column.
 	 */
 	public int getStep() {
-		return this.currentRow;
+		return this.currentColumn;
 	}
 
 	/**
 	 * The number of stages opened: 1 ajar, 2 wide open.
 	 */
 	public int getCount() {
-		return this.currentColumn;
+		return this.currentRow;
 	}
 
 	public boolean isAdvanced() {
-		return this.currentColumn > 0;
+		return this.currentRow > 0;
 	}
 
 	public boolean isAtStart() {

@@ -26,13 +26,13 @@ class Zombie extends Sprite {
 	 */
 	public Zombie() {
 		super();
-		// Column 0 is standing and column 1 is down, which is what isDown checks.
-		this.columns = 2;
-		this.rows = 1;
-		this.currentColumn = 0;
+		// Row 0 is standing and row 1 is down, which is what isDown checks.
+		this.rows = 2;
+		this.columns = 1;
 		this.currentRow = 0;
-		this.frameWidth = 1;
+		this.currentColumn = 0;
 		this.frameHeight = 1;
+		this.frameWidth = 1;
 		this.setTouchable(true);
 		this.flinching = false;
 		this.flinchTimer = 0;
@@ -54,10 +54,10 @@ class Zombie extends Sprite {
 		// These 80 ms are both the delay before going down after trigger and how long the zombie
 		// stays down.
 		this.setDuration(80L);
-		this.setColumns(2);
-		this.setRows(1);
-		this.setColumn(0);
+		this.setRows(2);
+		this.setColumns(1);
 		this.setRow(0);
+		this.setColumn(0);
 		this.setTouchable(true);
 		this.setEnabled(true);	
 		this.flinching = false;
@@ -69,7 +69,7 @@ class Zombie extends Sprite {
 	 */
 	public void reset() {
 		this.setDuration(80L);
-		this.currentColumn = 0;
+		this.currentRow = 0;
 		this.startTime = 0;
 		this.setTouchable(true);
 		this.setEnabled(true);	
@@ -85,12 +85,12 @@ class Zombie extends Sprite {
 	@Override
 	public void update(long millis) {
 		super.update(millis);
-		// While down, the zombie returns to column 0 once more than the duration has passed, e.g.
+		// While down, the zombie returns to row 0 once more than the duration has passed, e.g.
 		// at 96 ms with 16 ms ticks.
-		if(currentColumn==1) {
+		if(currentRow==1) {
 			startTime+=millis;
 			if(startTime>getDuration()) {
-				currentColumn = 0;
+				currentRow = 0;
 				startTime = 0;
 			}
 		} else {
@@ -98,7 +98,7 @@ class Zombie extends Sprite {
 				startTime+=millis;
 				if(startTime>getDuration()) {
 					triggered = false;
-					currentColumn=1;
+					currentRow=1;
 					startTime = 0;
 				}	
 			}
@@ -157,8 +157,8 @@ class Zombie extends Sprite {
 		if(this.isEnabled()) {
 			this.batch.drawRegionAt(gl, 
 				Rect2F.create(x, y, GameUtils.designWidth, GameUtils.designHeight),
-				Rect2F.create((getFrameHeight() * this.currentRow), (getFrameWidth() * this.currentColumn),
-					getFrameHeight(), getFrameWidth()));
+				Rect2F.create((getFrameWidth() * this.currentColumn), (getFrameHeight() * this.currentRow),
+					getFrameWidth(), getFrameHeight()));
 			if(flinching) {
 				this.sprite.drawRegionAt(gl, 
 					Rect2F.create(x, y, GameUtils.designWidth, GameUtils.designHeight),
@@ -172,7 +172,7 @@ class Zombie extends Sprite {
 	 */
 	public void trigger() {
 		// Ignored while already down; otherwise it restarts the delay timer.
-		if(currentColumn==0) {
+		if(currentRow==0) {
 			triggered = true;
 			startTime = 0;
 		}
@@ -183,7 +183,7 @@ class Zombie extends Sprite {
 	 * @return <code>true</code> if the Zombie is down, else <code>false</code>
 	 */
 	public boolean isDown() {
-		return this.currentColumn==1;
+		return this.currentRow==1;
 	}
 	
 	/**

@@ -23,16 +23,16 @@ class Zombie2 extends Sprite {
 	private long flashTimer;
 	
 	/**
-	 * Sets the 2x4 grid fields directly instead of through the setters; the three frame textures
+	 * Sets the 4x2 grid fields directly instead of through the setters; the three frame textures
 	 * stay null until setFrames is called.
 	 */
 	public Zombie2() {
-		columns = 2;
-		rows = 4;
-		currentColumn = 0;
+		rows = 2;
+		columns = 4;
 		currentRow = 0;
-		frameWidth = 1f;
+		currentColumn = 0;
 		frameHeight = 1f;
+		frameWidth = 1f;
 		idle = true;
 		flashing = false;
 		flashTimer = 0L;
@@ -44,10 +44,10 @@ class Zombie2 extends Sprite {
 		setRotationAndDepth (0f, 0f);
 		setStartTime (0L);
 		setDuration (80L);
-		setColumns (2);
-		setRows (4);
-		setColumn (0);
+		setRows (2);
+		setColumns (4);
 		setRow (0);
+		setColumn (0);
 		setEnabled (true);
 		this.flashing = false;
 		this.flashTimer = 0L;
@@ -99,8 +99,8 @@ class Zombie2 extends Sprite {
 		if (isEnabled ()) {
 			batch.drawRegionAt (gl,
 					Rect2F.create (x, y, GameUtils.designWidth, GameUtils.designHeight),
-					Rect2F.create (getFrameHeight() * currentRow, getFrameWidth() * currentColumn,
-							getFrameHeight(), getFrameWidth()));
+					Rect2F.create (getFrameWidth() * currentColumn, getFrameHeight() * currentRow,
+							getFrameWidth(), getFrameHeight()));
 			// The overlay is drawn after the body so it covers it.
 			if (flashing) {
 				flashFrame.drawRegionAt (gl,
@@ -119,12 +119,13 @@ class Zombie2 extends Sprite {
 	}
 	
 	public boolean isDying () {
-		// Row 3 of the four-row idle sheet counts as dying, and rows 0 to 2 count as walking.
-		return isIdle() && currentRow == 3;
+		// Column 3 of the four-column idle sheet counts as dying, and columns 0 to 2 count as
+		// walking.
+		return isIdle() && currentColumn == 3;
 	}
 	
 	public boolean isWalking () {
-		return isIdle() && currentRow < 3;
+		return isIdle() && currentColumn < 3;
 	}
 	
 	public boolean isIdle () {
@@ -137,34 +138,34 @@ class Zombie2 extends Sprite {
 	
 	public void useIdleFrame () {
 		attachBatch (idleFrame);
-		setColumns (2);
-		setRows (4);
+		setRows (2);
+		setColumns (4);
 		idle = true;
 	}
 	
 	public void useAltFrame () {
 		attachBatch (altFrame);
-		setColumns (2);
 		setRows (2);
+		setColumns (2);
 		idle = false;
 	}
 	
 	/**
-	 * The number of figures in the current sheet, its rows.
+	 * The number of figures in the current sheet, its columns.
 	 */
 	public int getFrameCount () {
-		return rows;
+		return columns;
 	}
 	
 	public void setFrame (int frame) {
-		setRow (frame);
+		setColumn (frame);
 	}
 	
 	/**
-	 * Column 0 is glimpsed through the ajar door, 1 stands in the open doorway.
+	 * Row 0 is glimpsed through the ajar door, 1 stands in the open doorway.
 	 */
 	public void setLane (int lane) {
-		setColumn (lane);
+		setRow (lane);
 	}
 	
 	public void setVisible (boolean visible) {
@@ -179,7 +180,7 @@ class Zombie2 extends Sprite {
 	}
 	
 	/**
-	 * Returns 1 while idle with a row from 0 to 3, otherwise 0.
+	 * Returns 1 while idle with a column from 0 to 3, otherwise 0.
 	 */
 	public int getState () {
 		return isDying() || isWalking() ? 1 : 0;

@@ -46,11 +46,11 @@ public class WidgetTest {
 		// All three are hit; the first child consumes the press.
 		assertEquals(true, group.pressAt(Point2F.at(150, 110)));
 		assertEquals(List.of("press toggle"), drain());
-		assertEquals(1, toggle.getColumn());
+		assertEquals(1, toggle.getRow());
 		// Released after dragging off: only the pressed toggle fires, and only once.
 		assertEquals(true, group.releaseAt(Point2F.at(150, 300)));
 		assertEquals(List.of("release toggle"), drain());
-		assertEquals(0, toggle.getColumn());
+		assertEquals(0, toggle.getRow());
 		assertFalse(group.releaseAt(Point2F.at(150, 300)));
 
 		group.pressAt(Point2F.at(150, 130));

@@ -104,11 +104,11 @@ public class GameSceneTest {
 		frames(5);
 	}
 
-	/** Opens the door wide and puts a zombie of the given row in the doorway. */
-	private void zombieInDoorway(int row) {
+	/** Opens the door wide and puts a zombie of the given column in the doorway. */
+	private void zombieInDoorway(int column) {
 		until(() -> doors.getCount() == 2);
 		targets.useIdleFrame();
-		targets.setFrame(row);
+		targets.setFrame(column);
 	}
 
 	@Test
@@ -143,7 +143,7 @@ public class GameSceneTest {
 	@Test
 	public void doorsOpenAndCloseWithTheSoundsOfTheirStyle() throws Exception {
 		startPlay();
-		doors.setRow(2);
+		doors.setColumn(2);
 		until(() -> doors.getCount() == 1);
 		assertTrue(played(R.raw.wallopen));
 		assertFalse(played(R.raw.wallclose));
@@ -263,7 +263,7 @@ public class GameSceneTest {
 		assertEquals(score, dialog.displayedScore);
 		assertEquals(score, dialog.bestScore);
 		assertTrue(dialog.medal.isEnabled());
-		assertEquals(2, dialog.medal.getRow());
+		assertEquals(2, dialog.medal.getColumn());
 		for (Object child : dialog.getChildren()) {
 			Widget bt = (Widget) child;
 			assertEquals(bt.getLabel(), !bt.getLabel().equals("noads"), bt.isEnabled());
