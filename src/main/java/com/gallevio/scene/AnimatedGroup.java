@@ -11,10 +11,10 @@ public class AnimatedGroup extends Widget {
 	 * -1 means idle and 0 means moving toward endPoint.
 	 */
 	protected int animState;
-	protected long elapsed, duration2;
+	protected long elapsed, animationDuration;
 	protected Point2F startPoint, endPoint;
-	protected AnimationListener listener2;
-	protected String tag2;
+	protected AnimationListener animationListener;
+	protected String animationTag;
 
 	protected Vector children = new Vector();
 
@@ -42,7 +42,7 @@ public class AnimatedGroup extends Widget {
 
 	/**
 	 * elapsedTime is a delta added to the running total. Example: start (0,0), end (100,50),
-	 * duration2 200 and elapsed 50 give 25%, so the position is (25, 12.5).
+	 * animationDuration 200 and elapsed 50 give 25%, so the position is (25, 12.5).
 	 */
 	@Override
 	public void update(final long elapsedTime) {
@@ -56,11 +56,11 @@ public class AnimatedGroup extends Widget {
 
 			if (animState == 0) {
 				elapsed += elapsedTime;
-				if (elapsed < duration2) {
+				if (elapsed < animationDuration) {
 					Point2F direction = Point2F.at(0, 0);
 					direction.x = endPoint.x - startPoint.x;
 					direction.y = endPoint.y - startPoint.y;
-					percentDone = ((float) elapsed) / ((float) duration2);
+					percentDone = ((float) elapsed) / ((float) animationDuration);
 					deltaX = direction.x * percentDone;
 					deltaY = direction.y * percentDone;
 					x = startPoint.x + deltaX;
@@ -73,9 +73,9 @@ public class AnimatedGroup extends Widget {
 					elapsed = 0;
 					animState = -1;
 					// The listener is called only when both it and the tag are non-null.
-					if (listener2 != null) {
-						if (tag2 != null) {
-							listener2.onAnimationFinished(this, tag2);
+					if (animationListener != null) {
+						if (animationTag != null) {
+							animationListener.onAnimationFinished(this, animationTag);
 						}
 					}
 				}
@@ -91,10 +91,10 @@ public class AnimatedGroup extends Widget {
 		if (animState != 0) {
 			startPoint = Point2F.at(x, y);
 			endPoint = destination;
-			listener2 = listener;
+			animationListener = listener;
 			elapsed = 0;
-			duration2 = duration;
-			tag2 = tag;
+			animationDuration = duration;
+			animationTag = tag;
 			animState = 0;
 		}
 
@@ -115,7 +115,6 @@ public class AnimatedGroup extends Widget {
 				yParent = y + parent.getY();
 			}
 
-			// --- Draw activation ---
 			batch.drawRegion(gl, Point2F.at(xParent, yParent), Rect2F.create(getFrameWidth() * currentColumn,
 					getFrameHeight() * currentRow, getFrameWidth(), getFrameHeight()));
 
@@ -227,8 +226,7 @@ public class AnimatedGroup extends Widget {
 		if (isVisible()) {
 			if ((parent == null) || (parent.isVisible())) {
 
-				Vector v = children;
-				Enumeration e = v.elements();
+				Enumeration e = children.elements();
 				Widget nextChild;
 
 				while (e.hasMoreElements()) {

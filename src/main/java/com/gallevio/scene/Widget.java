@@ -46,7 +46,6 @@ public class Widget extends Sprite {
 				yParent = y + parent.getY();
 			}
 
-			// --- Draw activation ---
 			batch.drawRegion(gl, Point2F.at(xParent, yParent),
 					Rect2F.create(getFrameWidth() * currentColumn, getFrameHeight() * currentRow, getFrameWidth(),
 							getFrameHeight()));
