@@ -12,7 +12,7 @@ import java.util.Random;
 public class GameUtils {
 
 	public static float designWidth = 480, designHeight = 800;
-	public static int zoom = 1;
+	public static int orientation = 1;
 	public static float scaleX = 1.0f, scaleY = 1.0f, scale = 1.0f;
 	public static float screenWidth = designWidth, screenHeight = designHeight;
 	public static float windowWidth = designWidth, windowHeight = designHeight;
@@ -22,7 +22,7 @@ public class GameUtils {
 	 * every call.
 	 */
 	public static int randomBelow(final int limit) {
-		Random r = new Random(); // New pseudo random генератор
+		Random r = new Random(); // New pseudo random generator
 		return Math.abs(r.nextInt() % limit);
 	}
 	

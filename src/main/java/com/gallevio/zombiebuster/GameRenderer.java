@@ -1,7 +1,6 @@
 package com.gallevio.zombiebuster;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,19 +43,17 @@ public class GameRenderer implements GLSurfaceView.Renderer, SceneListener {
     private long frameDelta;
     private long stateTimer;
     private Texture fadeTexture;
-    GameRenderer self;
     public SaveData settings;
     boolean initialized;
     private SoundPool soundPool;
     private int[] soundIds;
-    int selectedStage;
-    int selectedWorld;
+    int selectedLevel;
+    int selectedScore;
     private Texture fontTexture;
     private MediaPlayer music = null;
 
     public GameRenderer(Context context) {
         this.soundPool = null;
-        this.self = this;
         this.context = context;
         frameDelta = 0;
         // Target time per frame in milliseconds. onDrawFrame sleeps off any remainder, which caps
@@ -130,12 +127,12 @@ public class GameRenderer implements GLSurfaceView.Renderer, SceneListener {
     }
 
     /**
-     * GameUtils.zoom picks a rotation about the point (160, 240). Values 3 and 4 turn a quarter
-     * and re-translate by (240, 160) so the swapped axes land back in place. Values other than 2,
-     * 3 and 4 leave the matrix untouched.
+     * GameUtils.orientation picks a rotation about the point (160, 240). Values 3 and 4 turn a
+     * quarter and re-translate by (240, 160) so the swapped axes land back in place. Values other
+     * than 2, 3 and 4 leave the matrix untouched.
      */
     private void applyOrientation(GL10 gl) {
-        switch (GameUtils.zoom) {
+        switch (GameUtils.orientation) {
             case 2:
                 gl.glTranslatef(160.0f, 240.0f, 0.0f);
                 gl.glRotatef(180.0f, 0.0f, 0.0f, 1.0f);
@@ -207,13 +204,13 @@ public class GameRenderer implements GLSurfaceView.Renderer, SceneListener {
     }
 
     /**
-     * Stage and world are stored for PlayTask, which reads them once the loading screen requests
+     * Level and score are stored for PlayTask, which reads them once the loading screen requests
      * the playing scene.
      */
-    public void startGame(int stage, int world) {
+    public void startGame(int level, int score) {
 
-        selectedStage = stage;
-        selectedWorld = world;
+        selectedLevel = level;
+        selectedScore = score;
 
         stopMusic();
 
@@ -233,7 +230,7 @@ public class GameRenderer implements GLSurfaceView.Renderer, SceneListener {
 
             if (progress > 1.0f) {
                 progress = 1.0f;
-                stateTimer = (int) 1000;
+                stateTimer = 1000;
                 transitionPhase = 2;
                 // The screen switch happens while the frame is fully black, so the swap is never
                 // seen.
@@ -501,15 +498,12 @@ public class GameRenderer implements GLSurfaceView.Renderer, SceneListener {
     }
 
     /**
-     * context must be a ZombieBusterActivity for the cast. An unknown package name returns
-     * fallback text instead of throwing.
+     * An unknown package name returns fallback text instead of throwing.
      */
     public String getVersionName() {
         String version;
         try {
-            PackageInfo pInfo;
-            pInfo = ((ZombieBusterActivity) context).getPackageManager().getPackageInfo(((ZombieBusterActivity) context).getPackageName(), 0);
-            version = pInfo.versionName;
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             version = "Cannot load Version!";

@@ -706,7 +706,7 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 		} else if(spriteName.equalsIgnoreCase("moreapps")) {
 			Intent viewIntent =	new Intent("android.intent.action.VIEW",
                         Uri.parse("market://search?q=pub:ExamplePublisher"));
-			((ZombieBusterActivity)game.context).startActivity(viewIntent);
+			game.context.startActivity(viewIntent);
 
 		} else if(spriteName.equalsIgnoreCase("share")) {
 			String msg = "OMG! I scored " + score + " zombies in Zombie Buster!!! -> http://play.google.com/store/apps/details?id=com.example.zombiebuster";

@@ -26,8 +26,8 @@ class LogoTask extends TimerTask {
 
 		game.releaseScreens(gl);
 
-		game.logoScreen = new SplashScreen(game.self);
-		game.titleScreen = new MainMenuScreen(game.self);
+		game.logoScreen = new SplashScreen(game);
+		game.titleScreen = new MainMenuScreen(game);
 
 		// switch to logoState
 		game.changeState( 1);

@@ -137,7 +137,7 @@ public class MainMenuScreen extends Scene implements AnimationListener, ClickLis
 		} else if (tag.equalsIgnoreCase ("rate")) {
 			Intent intent = new Intent (Intent.ACTION_VIEW);
 			intent.setData (Uri.parse ("market://details?id=com.example.zombiebuster"));
-			((ZombieBusterActivity) game.context).startActivity (intent);
+			game.context.startActivity (intent);
 		} else if (tag.equalsIgnoreCase ("leaderboard")) {
 			((ZombieBusterActivity) game.context).showLeaderboards ();
 		}

@@ -20,13 +20,13 @@ class PlayTask extends TimerTask {
 
 			// releaseScreens has just nulled playingScreen, so every run builds a new GameScene.
 			if (game.playingScreen == null)
-				game.playingScreen = new GameScene(game.self);
+				game.playingScreen = new GameScene(game);
 
 			game.playingScreen.releaseLists(gl);
 
 			System.gc();
 
-			game.playingScreen.startLevel(game.selectedStage, game.selectedWorld);
+			game.playingScreen.startLevel(game.selectedLevel, game.selectedScore);
 
 			game.changeState(4);
 		}

@@ -26,7 +26,7 @@ class TitleTask extends TimerTask {
 
 		game.releaseScreens(gl);
 
-		game.titleScreen = new MainMenuScreen(game.self);
+		game.titleScreen = new MainMenuScreen(game);
 
 		// switch to titleState
 		game.changeState( 2);

@@ -235,9 +235,9 @@ public class GameSceneTest {
 		field("remainingZombies").setInt(scene, 1);
 		zombieInDoorway(0);
 		tap(240, 400);
-		assertEquals(0, renderer.selectedStage);
-		until(() -> renderer.selectedStage == 2);
-		assertEquals(1, renderer.selectedWorld);
+		assertEquals(0, renderer.selectedLevel);
+		until(() -> renderer.selectedLevel == 2);
+		assertEquals(1, renderer.selectedScore);
 		assertTrue(doors.isAtStart());
 	}
 
