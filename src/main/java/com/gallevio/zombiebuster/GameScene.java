@@ -234,9 +234,8 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 		bt2.medal = medal;
 		bt2.newRecordBadge = newBestSprite;
 		bt2.displayedScore = 0;
-		// settings.unlockedLevel holds the best score: gameOver writes the score there when it is
-		// higher.
-		bt2.bestScore = game.settings.unlockedLevel;
+		// gameOver writes the score to settings.bestScore when it is higher.
+		bt2.bestScore = game.settings.bestScore;
 		bt2.setPosition((GameUtils.designWidth - bt2.getWidth()) / 2, -bt2.getHeight());
 		bt2.setInteractive(false);
 		// 719428 means the ads are switched off
@@ -564,8 +563,8 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 	public void gameOver() {
 		setState(STATE_GAME_OVER);
 		doors.restart();
-		if(score > game.settings.unlockedLevel) {
-			game.settings.unlockedLevel = score;
+		if(score > game.settings.bestScore) {
+			game.settings.bestScore = score;
 			game.settings.save();
 		}
 		ResultScreen gameOver = (ResultScreen) findButton("dialog_gameover");

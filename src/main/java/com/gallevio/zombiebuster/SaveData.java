@@ -19,7 +19,7 @@ public class SaveData {
 	public int coins = 0;
 	public int kills = 0;
 	public int musicEnabled = 1;
-	public int unlockedLevel = 0;
+	public int bestScore = 0;
 	public int soundEnabled = 1;
 	public int difficulty = 1;
 	public int hints = 0;
@@ -39,21 +39,21 @@ public class SaveData {
 		// a file exists.
 		if(!load()) {
 			writeToFile();
-		};
+		}
 	}
 	
 	// Write the files to the disk
 	private void writeToFile() {
 		// Any exception is swallowed, so the caller cannot tell whether the write happened.
 		try{
-			FileOutputStream openFileOutput = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput);
+			FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
 			outputStreamWriter.write(
 					score + "|" +
 					coins + "|" +
 					kills + "|" +
 					musicEnabled + "|" +
-					unlockedLevel + "|" +
+					bestScore + "|" +
 					soundEnabled + "|" +
 					difficulty + "|" +
 					hints + "|" +
@@ -61,7 +61,7 @@ public class SaveData {
 					playerName);
 			outputStreamWriter.flush();
 			outputStreamWriter.close();
-			openFileOutput.close();
+			outputStream.close();
 		} catch (Exception e) {}
 	}
 	
@@ -71,7 +71,7 @@ public class SaveData {
 		coins = 0;
 		kills = 0;
 		musicEnabled = 1;
-		unlockedLevel = 0;
+		bestScore = 0;
 		soundEnabled = 1;
 		difficulty = 1;
 		hints = 0;
@@ -109,7 +109,7 @@ public class SaveData {
 			if(sToken.hasMoreTokens())
 				musicEnabled = Integer.valueOf(sToken.nextToken());
 			if(sToken.hasMoreTokens())
-				unlockedLevel = Integer.valueOf(sToken.nextToken());
+				bestScore = Integer.valueOf(sToken.nextToken());
 			if(sToken.hasMoreTokens())
 				soundEnabled = Integer.valueOf(sToken.nextToken());
 			if(sToken.hasMoreTokens())
@@ -132,14 +132,14 @@ public class SaveData {
 		try{
 			// Errors are swallowed here as in writeToFile.
 			deleteSave();
-			FileOutputStream openFileOutput = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput);
+			FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
 			outputStreamWriter.write(
 					score + "|" +
 					coins + "|" +
 					kills + "|" +
 					musicEnabled + "|" +
-					unlockedLevel + "|" +
+					bestScore + "|" +
 					soundEnabled + "|" +
 					difficulty + "|" +
 					hints + "|" +
@@ -147,7 +147,7 @@ public class SaveData {
 					playerName);
 			outputStreamWriter.flush();
 			outputStreamWriter.close();
-			openFileOutput.close();
+			outputStream.close();
 		} catch (Exception e) {}
 	}
 	

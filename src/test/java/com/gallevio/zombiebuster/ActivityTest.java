@@ -206,13 +206,13 @@ public class ActivityTest {
 		controller.pause().stop().destroy();
 		controller = Robolectric.buildActivity(ZombieBusterActivity.class).setup();
 		activity = controller.get();
-		assertEquals(7, activity.gameView.renderer.settings.unlockedLevel);
+		assertEquals(7, activity.gameView.renderer.settings.bestScore);
 
 		// a file that does not parse gives the defaults, written back
 		try (FileOutputStream out = activity.openFileOutput("cszb.nyr", 0)) {
 			out.write("corrupt|7".getBytes());
 		}
-		assertEquals(0, new SaveData(activity).unlockedLevel);
+		assertEquals(0, new SaveData(activity).bestScore);
 		try (FileInputStream in = activity.openFileInput("cszb.nyr")) {
 			assertEquals("0|0|0|1|0|1|1|0|0|xxx", new String(in.readAllBytes()));
 		}

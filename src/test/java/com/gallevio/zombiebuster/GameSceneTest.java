@@ -249,7 +249,7 @@ public class GameSceneTest {
 		int score = ZombieBusterActivity.scoreThresholds[3] + 1;
 		field("score").setInt(scene, score);
 		scene.gameOver();
-		assertEquals(score, new SaveData(activity).unlockedLevel);
+		assertEquals(score, new SaveData(activity).bestScore);
 		ResultScreen dialog = (ResultScreen) scene.findButton("dialog_gameover");
 		// The slide ends on the fifth frame, which also counts the first point.
 		frames(5);
