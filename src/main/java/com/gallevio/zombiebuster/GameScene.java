@@ -60,7 +60,7 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 	/**
 	 * Upper bound for the door pause derived from remainingZombies in startLevel and drawAll.
 	 */
-	private final int MAX_SCORE_SPAWN = 3000;
+	private final int MAX_DOOR_PAUSE = 3000;
 	private final int INITIAL_LEVEL = 1;
 	private int remainingZombies = 0;
 	private int spawnsLeft = 0;
@@ -96,7 +96,7 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 	 * Plays an ambient sound every 4000 of elapsed time. Sounds 4 to 7 each have a 1 in 10 chance,
 	 * 8 has 3 in 10, and 9 has 3 in 10 (r = 7, 8, 9).
 	 */
-	private void updateRandomSpawn(long elapsed) {
+	private void updateAmbientSounds(long elapsed) {
 		elapsedTime += elapsed;
 		// While the player is down the time keeps adding up, so a sound plays on the first frame
 		// after recovery if 4000 has already passed.
@@ -121,9 +121,9 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 	
 	/**
 	 * Game-over ambience every 6000: sounds 4 and 5 each 1 in 4, sound 7 otherwise. It shares
-	 * elapsedTime with updateRandomSpawn.
+	 * elapsedTime with updateAmbientSounds.
 	 */
-	private void updateTimedSpawn(long elapsed) {
+	private void updateGameOverSounds(long elapsed) {
 		elapsedTime += elapsed;
 		if(elapsedTime >= 6000) {
 			elapsedTime = 0;
@@ -149,7 +149,7 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 			if(doors.isAdvanced() && targets.isActive()) {
 				// The score is added before the dying check, so hitting a dying target still
 				// scores.
-				score += targets.getState();
+				score += targets.getScoreValue();
 				// Hitting a dying target sets hitCombo to 1 and restarts the warning. drawAll then
 				// keeps updating only while the warning is enabled, and calls gameOver once it is
 				// not.
@@ -213,78 +213,78 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 		warningBox.setPosition((GameUtils.designWidth - warningBox.getWidth()) / 2, (GameUtils.designHeight - warningBox.getHeight()) / 2);
 		
 		//Get Ready Dialog
-		StageButton bt = new StageButton(getReadySprite, "dialog_getready", this, null);
-		bt.show();
-		bt.font = game.font;
-		bt.stageNumber = level;
+		StageButton getReadyDialog = new StageButton(getReadySprite, "dialog_getready", this, null);
+		getReadyDialog.show();
+		getReadyDialog.font = game.font;
+		getReadyDialog.stageNumber = level;
 		// Dialogs start just above the top edge (y = -height). showGetReady and gameOver slide
 		// them to the vertical centre.
-		bt.setPosition((GameUtils.designWidth - bt.getWidth()) / 2, -bt.getHeight());
-		bt.setInteractive(false);
-		addButton(bt);
+		getReadyDialog.setPosition((GameUtils.designWidth - getReadyDialog.getWidth()) / 2, -getReadyDialog.getHeight());
+		getReadyDialog.setInteractive(false);
+		addButton(getReadyDialog);
 		
 		//Game Over Dialog
 		Sprite medal = new Sprite(medalSprite);
 		medal.setColumns(5);
 		medal.setColumn(0);
 		medal.setEnabled(false);
-		ResultScreen bt2 = new ResultScreen(gameOverSprite, "dialog_gameover", this, null);
-		bt2.show();
-		bt2.font = game.font;
-		bt2.medal = medal;
-		bt2.newRecordBadge = newBestSprite;
-		bt2.displayedScore = 0;
+		ResultScreen gameOverDialog = new ResultScreen(gameOverSprite, "dialog_gameover", this, null);
+		gameOverDialog.show();
+		gameOverDialog.font = game.font;
+		gameOverDialog.medal = medal;
+		gameOverDialog.newRecordBadge = newBestSprite;
+		gameOverDialog.displayedScore = 0;
 		// gameOver writes the score to settings.bestScore when it is higher.
-		bt2.bestScore = game.settings.bestScore;
-		bt2.setPosition((GameUtils.designWidth - bt2.getWidth()) / 2, -bt2.getHeight());
-		bt2.setInteractive(false);
+		gameOverDialog.bestScore = game.settings.bestScore;
+		gameOverDialog.setPosition((GameUtils.designWidth - gameOverDialog.getWidth()) / 2, -gameOverDialog.getHeight());
+		gameOverDialog.setInteractive(false);
 		// 719428 means the ads are switched off
 		if (game.settings.hints == 719428) {
-			bt2.adsEnabled = false;
+			gameOverDialog.adsEnabled = false;
 		} else {
-			bt2.adsEnabled = true;
+			gameOverDialog.adsEnabled = true;
 		}
-		addButton(bt2);
+		addButton(gameOverDialog);
 		
 		// Child order matters. init() re-textures children 0 to 5 as play, leaderboard, moreapps,
 		// share, shield, noads.
-		ToggleButton bt3 = new ToggleButton(playButtonSprite, "play", this, bt2);
+		ToggleButton playButton = new ToggleButton(playButtonSprite, "play", this, gameOverDialog);
 		// Three button rows. With scaleY = 1, a 500-high dialog and 60-high buttons, the rows sit
 		// at 260, 360 and 460, so the last row's top is 40 above the dialog's bottom.
-		float yPos = bt2.getHeight() - 40f * GameUtils.scaleY * 3 - bt3.getHeight() * 2;					
-		bt3.setPosition(0f * GameUtils.scaleX, yPos);
-		bt3.setEnabled(false);
-		bt2.addChild(bt3);
+		float yPos = gameOverDialog.getHeight() - 40f * GameUtils.scaleY * 3 - playButton.getHeight() * 2;					
+		playButton.setPosition(0f * GameUtils.scaleX, yPos);
+		playButton.setEnabled(false);
+		gameOverDialog.addChild(playButton);
 		
-		ToggleButton bt4 = new ToggleButton(highScoreButtonSprite, "leaderboard", this, bt2);
-		bt4.setPosition(bt2.getWidth() - bt4.getWidth(), yPos);
-		bt4.setEnabled(false);
-		bt2.addChild(bt4);
+		ToggleButton leaderboardButton = new ToggleButton(highScoreButtonSprite, "leaderboard", this, gameOverDialog);
+		leaderboardButton.setPosition(gameOverDialog.getWidth() - leaderboardButton.getWidth(), yPos);
+		leaderboardButton.setEnabled(false);
+		gameOverDialog.addChild(leaderboardButton);
 		
-		ToggleButton bt5 = new ToggleButton(moreAppsButtonSprite, "moreapps", this, bt2);
-		bt5.setPosition(0f * GameUtils.scaleX, 40f * GameUtils.scaleY + yPos + bt5.getHeight());
-		bt5.setEnabled(false);
-		bt2.addChild(bt5);
+		ToggleButton moreAppsButton = new ToggleButton(moreAppsButtonSprite, "moreapps", this, gameOverDialog);
+		moreAppsButton.setPosition(0f * GameUtils.scaleX, 40f * GameUtils.scaleY + yPos + moreAppsButton.getHeight());
+		moreAppsButton.setEnabled(false);
+		gameOverDialog.addChild(moreAppsButton);
 		
-		ToggleButton bt6 = new ToggleButton(shareButtonSprite, "share", this, bt2);
-		bt6.setPosition(bt2.getWidth() - bt6.getWidth(), 40f * GameUtils.scaleY + yPos + bt6.getHeight());
-		bt6.setEnabled(false);
-		bt2.addChild(bt6);
+		ToggleButton shareButton = new ToggleButton(shareButtonSprite, "share", this, gameOverDialog);
+		shareButton.setPosition(gameOverDialog.getWidth() - shareButton.getWidth(), 40f * GameUtils.scaleY + yPos + shareButton.getHeight());
+		shareButton.setEnabled(false);
+		gameOverDialog.addChild(shareButton);
 		
-		ToggleButton bt7 = new ToggleButton(shieldButtonSprite, "shield", this, bt2);
+		ToggleButton shieldButton = new ToggleButton(shieldButtonSprite, "shield", this, gameOverDialog);
 		// With ads off the shield button is centred. layoutButtons applies the same rule again
 		// later.
-		if(bt2.adsEnabled)
-			bt7.setPosition(bt2.getWidth() - bt7.getWidth(), 40f * GameUtils.scaleY * 2 + yPos + bt7.getHeight() * 2);
+		if(gameOverDialog.adsEnabled)
+			shieldButton.setPosition(gameOverDialog.getWidth() - shieldButton.getWidth(), 40f * GameUtils.scaleY * 2 + yPos + shieldButton.getHeight() * 2);
 		else
-			bt7.setPosition((bt2.getWidth() - bt7.getWidth()) / 2, 40f * GameUtils.scaleY * 2 + yPos + bt7.getHeight() * 2);
-		bt7.setEnabled(false);
-		bt2.addChild(bt7);
+			shieldButton.setPosition((gameOverDialog.getWidth() - shieldButton.getWidth()) / 2, 40f * GameUtils.scaleY * 2 + yPos + shieldButton.getHeight() * 2);
+		shieldButton.setEnabled(false);
+		gameOverDialog.addChild(shieldButton);
 		
-		ToggleButton bt8 = new ToggleButton(noAdsButtonSprite, "noads", this, bt2);
-		bt8.setPosition(0f * GameUtils.scaleX, 40f * GameUtils.scaleY * 2 + yPos + bt8.getHeight() * 2);
-		bt8.setEnabled(false);
-		bt2.addChild(bt8);
+		ToggleButton noAdsButton = new ToggleButton(noAdsButtonSprite, "noads", this, gameOverDialog);
+		noAdsButton.setPosition(0f * GameUtils.scaleX, 40f * GameUtils.scaleY * 2 + yPos + noAdsButton.getHeight() * 2);
+		noAdsButton.setEnabled(false);
+		gameOverDialog.addChild(noAdsButton);
 		
 		paused = false;
 		playerCalled = false;
@@ -306,8 +306,8 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 		doors.setStepDuration(levelConfig[level - 1][2]);
 		// Same capped pause as in drawAll. Level 3 gives 35 * 600 = 21000, which becomes 3000.
 		int waitTime = remainingZombies * levelConfig[level - 1][3];
-		if(waitTime > MAX_SCORE_SPAWN)
-			waitTime = MAX_SCORE_SPAWN;
+		if(waitTime > MAX_DOOR_PAUSE)
+			waitTime = MAX_DOOR_PAUSE;
 		doors.setPauseDuration(waitTime);
 		hitCombo = 0;
 		readyRequested = false;
@@ -483,8 +483,8 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 								// The pause shrinks as zombies are cleared. On level 2 with 3 left
 								// it is 3 * 700 = 2100.
 								int waitTime = remainingZombies * levelConfig[level - 1][3];
-								if(waitTime > MAX_SCORE_SPAWN)
-									waitTime = MAX_SCORE_SPAWN;
+								if(waitTime > MAX_DOOR_PAUSE)
+									waitTime = MAX_DOOR_PAUSE;
 								doors.setPauseDuration(waitTime);
 							} else {
 								//Next Level
@@ -500,7 +500,7 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 							}
 						}
 						if(!warningBox.isEnabled()) {
-							updateRandomSpawn(elapsed);
+							updateAmbientSounds(elapsed);
 						}
 					}
 				} else {
@@ -511,12 +511,11 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 			}
 			
 			if(state == STATE_GAME_OVER && !paused) {
-				updateTimedSpawn(elapsed);
+				updateGameOverSounds(elapsed);
 			}
 		
 			
 			targets.draw(gl);
-			targets.isActive();
 			doors.draw(gl);
 			players.draw(gl);
 			
@@ -577,26 +576,26 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 	}
 	
 	/**
-	 * Door steps 0 to 2 pick distinct sounds. Any other step falls back to 10 on a hit or 11 on a
-	 * miss.
+	 * Door styles 0 to 2 pick distinct sounds. Any other style falls back to 10 on opening or 11
+	 * on closing.
 	 */
-	public void playHitSound(boolean hit) {
-		int angle = doors.getStep();
-		if(hit) {
-			if(angle == 0)
+	public void playDoorSound(boolean opening) {
+		int style = doors.getStyle();
+		if(opening) {
+			if(style == 0)
 				game.playSound(12);
-			else if(angle == 1)
+			else if(style == 1)
 				game.playSound(13);
-			else if(angle == 2)
+			else if(style == 2)
 				game.playSound(15);
 			else
 				game.playSound(10);
 		} else {
-			if(angle == 0)
+			if(style == 0)
 				game.playSound(11);
-			else if(angle == 1)
+			else if(style == 1)
 				game.playSound(14);
-			else if(angle == 2)
+			else if(style == 2)
 				game.playSound(16);
 			else
 				game.playSound(11);
@@ -660,25 +659,25 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 		targets.setFrames(zombiesTargetSprite, friendsTargetSprite, targetInjuredSprite);
 		players.setSprites(playersSprite, playerInjuredSprite);
 		warningBox.setBatch(warningSprite);
-		StageButton loseDialog = (StageButton) findButton("dialog_getready");
-		if(loseDialog != null) {
-			loseDialog.setBatch(getReadySprite);
-			loseDialog.font = game.font;
+		StageButton getReadyDialog = (StageButton) findButton("dialog_getready");
+		if(getReadyDialog != null) {
+			getReadyDialog.setBatch(getReadySprite);
+			getReadyDialog.font = game.font;
 		}
-		ResultScreen winDialog = (ResultScreen) findButton("dialog_gameover");
-		if(winDialog != null) {
-			winDialog.setBatch(gameOverSprite);
-			winDialog.font = game.font;
-			winDialog.medal.setBatch(medalSprite);
-			winDialog.newRecordBadge = newBestSprite;
+		ResultScreen gameOverDialog = (ResultScreen) findButton("dialog_gameover");
+		if(gameOverDialog != null) {
+			gameOverDialog.setBatch(gameOverSprite);
+			gameOverDialog.font = game.font;
+			gameOverDialog.medal.setBatch(medalSprite);
+			gameOverDialog.newRecordBadge = newBestSprite;
 			// Index-based rebinding relies on the add order used in startLevel.
-			if(winDialog.getChildren().size() >=6) {
-				((Widget) winDialog.getChildren().elementAt(0)).setBatch(playButtonSprite);
-				((Widget) winDialog.getChildren().elementAt(1)).setBatch(highScoreButtonSprite);
-				((Widget) winDialog.getChildren().elementAt(2)).setBatch(moreAppsButtonSprite);
-				((Widget) winDialog.getChildren().elementAt(3)).setBatch(shareButtonSprite);
-				((Widget) winDialog.getChildren().elementAt(4)).setBatch(shieldButtonSprite);
-				((Widget) winDialog.getChildren().elementAt(5)).setBatch(noAdsButtonSprite);
+			if(gameOverDialog.getChildren().size() >=6) {
+				((Widget) gameOverDialog.getChildren().elementAt(0)).setBatch(playButtonSprite);
+				((Widget) gameOverDialog.getChildren().elementAt(1)).setBatch(highScoreButtonSprite);
+				((Widget) gameOverDialog.getChildren().elementAt(2)).setBatch(moreAppsButtonSprite);
+				((Widget) gameOverDialog.getChildren().elementAt(3)).setBatch(shareButtonSprite);
+				((Widget) gameOverDialog.getChildren().elementAt(4)).setBatch(shieldButtonSprite);
+				((Widget) gameOverDialog.getChildren().elementAt(5)).setBatch(noAdsButtonSprite);
 			}
 		}
 		disabled = false;
@@ -767,21 +766,21 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 	 * noads when ads are off, and never undoes this.
 	 */
 	public void layoutButtons() {
-		ResultScreen loseDialog = (ResultScreen) findButton("dialog_gameover");
-		if(loseDialog != null) {
+		ResultScreen gameOverDialog = (ResultScreen) findButton("dialog_gameover");
+		if(gameOverDialog != null) {
 			if(game.settings.hints == 719428)
-				loseDialog.adsEnabled = false;
+				gameOverDialog.adsEnabled = false;
 			else
-				loseDialog.adsEnabled = true;
+				gameOverDialog.adsEnabled = true;
 			
-			if(!loseDialog.adsEnabled) {
-				for(int id=0; id < loseDialog.getChildren().size(); id++) {
-					Widget bt = (Widget) loseDialog.getChildren().elementAt(id);
-					String spriteName = bt.getLabel();
+			if(!gameOverDialog.adsEnabled) {
+				for(int id=0; id < gameOverDialog.getChildren().size(); id++) {
+					Widget button = (Widget) gameOverDialog.getChildren().elementAt(id);
+					String spriteName = button.getLabel();
 					if(spriteName.equalsIgnoreCase("shield")) {
-						bt.setX((loseDialog.getWidth() - bt.getWidth()) / 2);
+						button.setX((gameOverDialog.getWidth() - button.getWidth()) / 2);
 					} else if(spriteName.equalsIgnoreCase("noads")) {
-						bt.setEnabled(false);
+						button.setEnabled(false);
 					}
 				}
 			}

@@ -63,7 +63,7 @@ class WobbleSprite extends Sprite {
 				stepTimer = 0;
 				currentRow++;
 				if(currentRow == 1)
-					scene.playHitSound(true);
+					scene.playDoorSound(true);
 				else
 					step = 3;
 			} else {
@@ -72,7 +72,7 @@ class WobbleSprite extends Sprite {
 		} else {
 			// The closing sound is the old style's, then a new style is drawn.
 			currentRow = 0;
-			scene.playHitSound(false);
+			scene.playDoorSound(false);
 			setColumn(GameUtils.randomBelow(columns));
 			step = 1;
 		}
@@ -99,7 +99,7 @@ class WobbleSprite extends Sprite {
 	/**
 	 * The current door style, its column.
 	 */
-	public int getStep() {
+	public int getStyle() {
 		return this.currentColumn;
 	}
 

@@ -182,7 +182,7 @@ class Zombie2 extends Sprite {
 	/**
 	 * Returns 1 while idle with a column from 0 to 3, otherwise 0.
 	 */
-	public int getState () {
+	public int getScoreValue () {
 		return isDying() || isWalking() ? 1 : 0;
 	}
 }
