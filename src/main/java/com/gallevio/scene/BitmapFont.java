@@ -24,11 +24,11 @@ public class BitmapFont {
 	private boolean monospaced;
 
 	public BitmapFont(final Context context, final Texture batch, final String resourcePath,
-			final boolean monospace, final int space, final int spaceAdvance) {
+			final boolean monospaced, final int spacing, final int spaceAdvance) {
 
 		this.context = context;
-		this.monospaced = monospace;
-		this.spacing = space;
+		this.monospaced = monospaced;
+		this.spacing = spacing;
 		this.spaceAdvance = spaceAdvance;
 		this.batch = batch;
 		padding[0] = 255;
@@ -45,45 +45,45 @@ public class BitmapFont {
 	 * "char id=65 x=10" gives "65 x" and "10". Fields are read in a fixed order, and missing
 	 * tokens repeat the last number.
 	 */
-	private void parseCharLine(final String codeLine, final Glyph code) {
+	private void parseCharLine(final String charLine, final Glyph glyph) {
 
-		StringTokenizer toke = new StringTokenizer(codeLine, "=");
-		String tag = "";
-		if (toke.hasMoreTokens()) {
-			toke.nextToken();
+		StringTokenizer tokenizer = new StringTokenizer(charLine, "=");
+		String token = "";
+		if (tokenizer.hasMoreTokens()) {
+			tokenizer.nextToken();
 		}
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		code.id = parseNumber(tag);
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		glyph.id = parseNumber(token);
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		code.x = parseNumber(tag);
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		glyph.x = parseNumber(token);
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		code.y = parseNumber(tag);
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		glyph.y = parseNumber(token);
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		code.width = parseNumber(tag);
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		glyph.width = parseNumber(token);
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		code.height = parseNumber(tag);
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		glyph.height = parseNumber(token);
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		code.xOffset = parseNumber(tag);
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		glyph.xOffset = parseNumber(token);
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		code.yOffset = parseNumber(tag);
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		glyph.yOffset = parseNumber(token);
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		code.xAdvance = parseNumber(tag);
+		glyph.xAdvance = parseNumber(token);
 
 	}
 
@@ -122,15 +122,15 @@ public class BitmapFont {
 
 		}
 		Enumeration e = data.elements();
-		Glyph code;
+		Glyph glyph;
 		while (e.hasMoreElements()) {
 			String line = (String) e.nextElement();
 			if (line.startsWith("common ")) {
 				parseCommonLine(line);
 			} else if (line.startsWith("char ")) {
-				code = new Glyph();
-				parseCharLine(line, code);
-				glyphs[code.id] = code;
+				glyph = new Glyph();
+				parseCharLine(line, glyph);
+				glyphs[glyph.id] = glyph;
 			}
 		}
 		data.removeAllElements();
@@ -161,26 +161,26 @@ public class BitmapFont {
 	 * Only lineHeight, the first value on the line, is kept.
 	 */
 	private void parseCommonLine(final String commonLine) {
-		StringTokenizer toke = new StringTokenizer(commonLine, "=");
-		String tag = "";
-		if (toke.hasMoreTokens()) {
-			toke.nextToken();
+		StringTokenizer tokenizer = new StringTokenizer(commonLine, "=");
+		String token = "";
+		if (tokenizer.hasMoreTokens()) {
+			tokenizer.nextToken();
 		}
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		lineHeight = parseNumber(tag);
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		lineHeight = parseNumber(token);
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
-		if (toke.hasMoreTokens()) {
-			tag = toke.nextToken();
+		if (tokenizer.hasMoreTokens()) {
+			token = tokenizer.nextToken();
 		}
 
 	}

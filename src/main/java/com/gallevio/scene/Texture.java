@@ -280,7 +280,7 @@ public class Texture {
      * Stretches the region to fill the destination rectangle. The destination's y is overwritten
      * with the flipped value.
      */
-    public void drawRegionAt(GL10 gl, Rect2F position, Rect2F region) {
+    public void drawRegionAt(GL10 gl, Rect2F destination, Rect2F region) {
         gl.glEnable(GL10.GL_TEXTURE_2D);
         this.loadTexture(gl);
         float texCoords[] = {
@@ -289,14 +289,14 @@ public class Texture {
                 region.position.x / this.width, region.position.y / this.height ,
                 (region.position.x+region.size.width) / this.width, region.position.y / this.height
         };
-        float width = position.size.width;
-        float height = position.size.height;
-        position.position.y = GameUtils.designHeight - (position.position.y + height);
+        float width = destination.size.width;
+        float height = destination.size.height;
+        destination.position.y = GameUtils.designHeight - (destination.position.y + height);
         float vertices[] = {
-                position.position.x, position.position.y, 0.0f,
-                position.position.x+width, position.position.y, 0.0f,
-                position.position.x, position.position.y+height, 0.0f,
-                position.position.x+width, position.position.y+height, 0.0f,
+                destination.position.x, destination.position.y, 0.0f,
+                destination.position.x+width, destination.position.y, 0.0f,
+                destination.position.x, destination.position.y+height, 0.0f,
+                destination.position.x+width, destination.position.y+height, 0.0f,
         };
 
         this.vertexBuffer.put(vertices);
