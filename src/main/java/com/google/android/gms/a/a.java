@@ -14,9 +14,9 @@ import com.google.android.gms.internal.fq;
 public final class a implements b {
   private final fq a;
 
-  a(Context context, c callbacks, d connectionFailedListener, String orCappingWithAuthTokenFor, String[] scopes) {
+  a(Context context, c callbacks, d connectionFailedListener, String accountName, String[] scopes) {
 	  // All constructor arguments are passed through unchanged.
-	  a = new fq(context, callbacks, connectionFailedListener, orCappingWithAuthTokenFor, scopes);
+	  a = new fq(context, callbacks, connectionFailedListener, accountName, scopes);
   }
 
   @Deprecated

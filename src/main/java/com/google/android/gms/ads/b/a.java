@@ -60,8 +60,8 @@ public final class a {
     Intent serviceIntent = new Intent("com.google.android.gms.ads.identifier.service.START");
     // Restricts the intent to the com.google.android.gms package.
     serviceIntent.setPackage("com.google.android.gms");
-    // The flag 1 is Context.BIND_AUTO_CREATE; if binding is refused, no connection is returned.
-    if (context.bindService(serviceIntent, adConnection, 1)) {
+    // If binding is refused, no connection is returned.
+    if (context.bindService(serviceIntent, adConnection, Context.BIND_AUTO_CREATE)) {
       return adConnection;
     }
     throw new IOException("Connection failure");
