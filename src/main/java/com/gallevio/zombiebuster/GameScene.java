@@ -459,7 +459,7 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 						// The flag is consumed once per advance. playerCalled limits the player to
 						// one hit per spawn and is reset at the next spawn.
 						if(doors.isFlagged()) {
-							if(!playerCalled && !players.isDown() && targets.isIdle() && targets.isActive()) {
+							if(!playerCalled && !players.isDown() && targets.isZombie() && targets.isActive()) {
 								players.hit(this);
 								playerCalled = true;
 							} 
@@ -470,12 +470,12 @@ public class GameScene extends Scene implements AnimationListener, ClickListener
 						if(!spawnTriggered) {
 							spawnTriggered = true;
 							playerCalled = false;
-							// Two of six outcomes (one in three) use the alternate frame set.
+							// Two of six outcomes (one in three) use the friend sheet.
 							int t = GameUtils.randomBelow(6);
 							if(t < 2)
-								targets.useAltFrame();
+								targets.useFriendSheet();
 							else
-								targets.useIdleFrame();
+								targets.useZombieSheet();
 							int r = GameUtils.randomBelow(targets.getFrameCount());
 							targets.setFrame(r);
 							targets.setVisible(true);

@@ -15,10 +15,10 @@ import javax.microedition.khronos.opengles.GL10;
  *
  */
 class Zombie2 extends Sprite {
-	private Texture idleFrame;
-	private Texture altFrame;
+	private Texture zombieSheet;
+	private Texture friendSheet;
 	private Texture flashFrame;
-	private boolean idle;
+	private boolean zombie;
 	private boolean flashing;
 	private long flashTimer;
 	
@@ -33,13 +33,13 @@ class Zombie2 extends Sprite {
 		currentColumn = 0;
 		frameHeight = 1f;
 		frameWidth = 1f;
-		idle = true;
+		zombie = true;
 		flashing = false;
 		flashTimer = 0L;
 	}
 	
-	public Zombie2 (Texture idleFrame, Texture altFrame, Texture flashFrame) {
-		super (idleFrame);
+	public Zombie2 (Texture zombieSheet, Texture friendSheet, Texture flashFrame) {
+		super (zombieSheet);
 		setPosition (0f, 0f);
 		setRotationAndDepth (0f, 0f);
 		setStartTime (0L);
@@ -51,20 +51,20 @@ class Zombie2 extends Sprite {
 		setEnabled (true);
 		this.flashing = false;
 		this.flashTimer = 0L;
-		// idle is still false at this point, so setFrames first attaches altFrame; the next line
-		// switches to the idle sheet.
-		setFrames (idleFrame, altFrame, flashFrame);
-		useIdleFrame();
+		// zombie is still false at this point, so setFrames first attaches friendSheet; the next
+		// line switches to the zombie sheet.
+		setFrames (zombieSheet, friendSheet, flashFrame);
+		useZombieSheet();
 	}
 	
 	/**
-	 * Clears the flash and marks the sprite idle without calling useIdleFrame, so the attached
-	 * sheet and grid stay as they were.
+	 * Clears the flash and marks the sprite a zombie without calling useZombieSheet, so the
+	 * attached sheet and grid stay as they were.
 	 */
 	public void reset () {
 		startTime = 0L;
 		setEnabled (true);
-		idle = true;
+		zombie = true;
 		flashing = false;
 		flashTimer = 0L;
 	}
@@ -85,13 +85,13 @@ class Zombie2 extends Sprite {
 		}
 	}
 	
-	public void setFrames (Texture idleFrame, Texture altFrame, Texture flashFrame) {
-		this.idleFrame = idleFrame;
-		this.altFrame = altFrame;
+	public void setFrames (Texture zombieSheet, Texture friendSheet, Texture flashFrame) {
+		this.zombieSheet = zombieSheet;
+		this.friendSheet = friendSheet;
 		this.flashFrame = flashFrame;
-		if (isIdle())
-			useIdleFrame();
-		else useAltFrame();
+		if (isZombie())
+			useZombieSheet();
+		else useFriendSheet();
 	}
 	
 	@Override
@@ -119,35 +119,35 @@ class Zombie2 extends Sprite {
 	}
 	
 	public boolean isDying () {
-		// Column 3 of the four-column idle sheet counts as dying, and columns 0 to 2 count as
+		// Column 3 of the four-column zombie sheet counts as dying, and columns 0 to 2 count as
 		// walking.
-		return isIdle() && currentColumn == 3;
+		return isZombie() && currentColumn == 3;
 	}
 	
 	public boolean isWalking () {
-		return isIdle() && currentColumn < 3;
+		return isZombie() && currentColumn < 3;
 	}
 	
-	public boolean isIdle () {
-		return idle;
+	public boolean isZombie () {
+		return zombie;
 	}
 	
-	public boolean isNotIdle () {
-		return !idle;
+	public boolean isFriend () {
+		return !zombie;
 	}
 	
-	public void useIdleFrame () {
-		attachBatch (idleFrame);
+	public void useZombieSheet () {
+		attachBatch (zombieSheet);
 		setRows (2);
 		setColumns (4);
-		idle = true;
+		zombie = true;
 	}
 	
-	public void useAltFrame () {
-		attachBatch (altFrame);
+	public void useFriendSheet () {
+		attachBatch (friendSheet);
 		setRows (2);
 		setColumns (2);
-		idle = false;
+		zombie = false;
 	}
 	
 	/**
@@ -180,7 +180,7 @@ class Zombie2 extends Sprite {
 	}
 	
 	/**
-	 * Returns 1 while idle with a column from 0 to 3, otherwise 0.
+	 * Returns 1 for a zombie with a column from 0 to 3, otherwise 0.
 	 */
 	public int getScoreValue () {
 		return isDying() || isWalking() ? 1 : 0;

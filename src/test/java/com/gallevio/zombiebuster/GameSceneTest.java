@@ -107,7 +107,7 @@ public class GameSceneTest {
 	/** Opens the door wide and puts a zombie of the given column in the doorway. */
 	private void zombieInDoorway(int column) {
 		until(() -> doors.getCount() == 2);
-		targets.useIdleFrame();
+		targets.useZombieSheet();
 		targets.setFrame(column);
 	}
 
