@@ -122,13 +122,13 @@ public class ActivityTest {
 	}
 
 	/** Skips the logo path (covered once) and waits until the level's get-ready dialog is in. */
-	static GameScene startLevel(ZombieBusterActivity a, GL10 gl, int stage, int score) {
+	static GameScene startLevel(ZombieBusterActivity a, GL10 gl, int level, int score) {
 		GameRenderer r = a.gameView.renderer;
 		r.onSurfaceCreated(gl, null);
 		r.onSurfaceChanged(gl, 480, 800);
 		r.initialize();
 		r.initialized = true;
-		r.startGame(stage, score);
+		r.startGame(level, score);
 		until(r, gl, 5000, () -> r.playingScreen != null && shows(r, 4));
 		return (r.playingScreen);
 	}
